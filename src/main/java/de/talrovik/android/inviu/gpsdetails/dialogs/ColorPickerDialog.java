@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import de.talrovik.android.inviu.gpsdetails.R;
 
-import larswerkman.colorpicker.ColorPicker;
-import larswerkman.colorpicker.SVBar;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.SVBar;
 
 /**
  * Dialog fragment for picking a color.
