@@ -1,0 +1,61 @@
+package de.talrovik.android.inviu.gpsdetails;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import de.talrovik.android.inviu.gpsdetails.host.AppHost;
+import de.talrovik.android.inviu.gpsdetails.preferences.Preferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J1: the EULA on first launch, the language packs loaded after Confirm, the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstLaunchTest {
+
+	@Test
+	public void confirmLoadsLanguagePacksAndShowsSixTabs() {
+		MainActivity main = AppHost.launch().get();
+		EULAActivity eula = AppHost.showEula(main);
+		assertEquals(0, eula.getIntent().getIntExtra("language", -1));
+		assertEquals(main.getString(R.string.en_eula), ((TextView) eula.findViewById(R.id.txtEula)).getText().toString());
+
+		eula.findViewById(R.id.btnConfirm).performClick();
+		assertEquals(1, shadowOf(eula).getResultCode());
+		AppHost.returnEulaResult(main, eula);
+		assertFalse(Preferences.getInstance().isEULAVisibled());
+		AppHost.runResourceService();
+
+		assertTrue(main.localizer.isLocaleLoaded("en"));
+		assertTrue(main.localizer.isLocaleLoaded("de"));
+		TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
+		assertEquals(6, tabHost.getTabWidget().getTabCount());
+		assertEquals(main.localizer.getString("screen_snr"), ((TextView) main.findViewById(R.id.title)).getText().toString());
+		assertFalse(main.localizer.getString("screen_snr").isEmpty());
+	}
+
+	@Test
+	public void backOnTheEulaClosesTheApp() {
+		MainActivity main = AppHost.launch().get();
+		EULAActivity eula = AppHost.showEula(main);
+		eula.onBackPressed();
+		AppHost.returnEulaResult(main, eula);
+		assertTrue(main.isFinishing());
+		assertTrue(Preferences.getInstance().isEULAVisibled());
+	}
+
+	@Test
+	public void laterLaunchSkipsTheEula() {
+		AppHost.startConfirmed();
+		MainActivity main = AppHost.launch().get();
+		assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
+		AppHost.runResourceService();
+		assertEquals(6, ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getTabCount());
+	}
+}
