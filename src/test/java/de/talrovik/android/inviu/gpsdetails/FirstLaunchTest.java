@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import de.talrovik.android.inviu.gpsdetails.host.AppHost;
 import de.talrovik.android.inviu.gpsdetails.preferences.Preferences;
+import de.talrovik.android.library.resources.locale.Localizer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +33,10 @@ public class FirstLaunchTest {
 		assertFalse(Preferences.getInstance().isEULAVisibled());
 		AppHost.runResourceService();
 
-		assertTrue(main.localizer.isLocaleLoaded("en"));
-		assertTrue(main.localizer.isLocaleLoaded("de"));
+		Localizer packs = new Localizer(main, "resources");
+		packs.setLanguagesCodeResourceName("language_codes");
+		assertTrue(packs.isLocaleLoaded("en"));
+		assertTrue(packs.isLocaleLoaded("de"));
 		TabHost tabHost = (TabHost) main.findViewById(android.R.id.tabhost);
 		assertEquals(6, tabHost.getTabWidget().getTabCount());
 		assertEquals(main.localizer.getString("screen_snr"), ((TextView) main.findViewById(R.id.title)).getText().toString());

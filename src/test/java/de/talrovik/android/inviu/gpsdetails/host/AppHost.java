@@ -48,11 +48,18 @@ public final class AppHost {
 	private AppHost() {
 	}
 
-	/**
-	 * Launches MainActivity as on a fresh install. Preferences keeps the SharedPreferences of the
-	 * first Application of the JVM in a static field, so it is pointed at this run's application.
-	 */
+	/** Launches MainActivity as on a fresh install. */
 	public static ActivityController<MainActivity> launch() {
+		install();
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+
+	/**
+	 * Installs the app with its permissions on a phone with sensors, the language-pack server
+	 * running. Preferences keeps the SharedPreferences of the first Application of the JVM in a
+	 * static field, so it is pointed at this run's application.
+	 */
+	public static void install() {
 		LanguagePackServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.INTERNET,
@@ -60,7 +67,6 @@ public final class AppHost {
 		ReflectionHelpers.setStaticField(Preferences.class, "preference", app.getSharedPreferences("pref",
 				Context.MODE_PRIVATE));
 		installSensors();
-		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 
 	/** The EULA that MainActivity started for result, created and shown. */
