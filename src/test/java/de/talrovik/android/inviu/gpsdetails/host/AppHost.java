@@ -36,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import languagepacks.LanguagePackServer;
 
@@ -151,7 +152,7 @@ public final class AppHost {
 				.simulateLocation(location);
 		sendSensor(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f);
 		sendSensor(Sensor.TYPE_MAGNETIC_FIELD, 0f, 25f, -40f);
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	/** Renders the activity's window to target/screens/name.png and returns the bitmap. */
