@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -53,7 +54,7 @@ public final class LanguagePackServer {
 	 * can call it without knowing whether another did. Its threads are daemons, so a test run's
 	 * JVM can exit with the server still listening.
 	 *
-	 * @throws IllegalStateException if the port cannot be bound
+	 * @throws IllegalStateException if the server cannot start for another reason than a port in use
 	 */
 	public static synchronized void start() {
 		if (server != null) {
@@ -66,6 +67,9 @@ public final class LanguagePackServer {
 			created.setExecutor(daemonExecutor());
 			startAsDaemon(created);
 			server = created;
+		} catch (BindException e) {
+			// The README's server command already serves the same packs on this port.
+			System.err.println("Language-pack port " + PORT + " is in use; its server answers.");
 		} catch (IOException e) {
 			throw new IllegalStateException("Language-pack server could not start on port " + PORT, e);
 		}

@@ -38,7 +38,7 @@ public class LatLonConverter {
 				getHemisphere(coord, value, context));
 	}
 
-	/** Zone with latitude band and easting, then the northing, e.g. 33U 389918E 5819814N. */
+	/** Zone with latitude band and easting, then the northing, e.g. 33U 391440E 5820079N. */
 	public String latLon2UTM(double latitude, double longitude) {
 		Point point = Point.point(longitude, latitude);
 		UTM utm = UTM.from(point);
@@ -46,7 +46,7 @@ public class LatLonConverter {
 				Math.round(Math.floor(utm.getEasting())), Math.round(Math.floor(utm.getNorthing())));
 	}
 
-	/** Grid zone, 100 km square and easting, then the northing, to the metre, e.g. 33UUU 89918 19814. */
+	/** Grid zone, 100 km square and easting, then the northing, to the metre, e.g. 33UUU 91440 20079. */
 	public String latLon2MGRUTM(double latitude, double longitude) {
 		MGRS mgrs = MGRS.from(Point.point(longitude, latitude));
 		return String.format(Locale.ENGLISH, "%d%c%c%c %05d %05d", mgrs.getZone(), mgrs.getBand(), mgrs.getColumn(),
