@@ -310,9 +310,8 @@ public class DemoHandler extends Handler implements DemoObservable {
 			}
 		}
 		playingIndex++;
-		// Wraps when the index reaches size - 1, so with 3 units the order is 0, 1, 0, 1 and the
-		// last unit is not played; with one unit the index becomes 1 and playback stops.
-		if (playingIndex == playingUnits.size() - 1) {
+		// Wraps after the last unit, so with 3 units the order is 0, 1, 2, 0, 1, 2.
+		if (playingIndex == playingUnits.size()) {
 			playingIndex = 0;
 		}
 	}
