@@ -42,7 +42,14 @@ public final class LanguagePackServer {
 	/** The URL path before the language code. */
 	private static final String CONTEXT = "/packs/";
 
-	/** The running server of this JVM, or null before the first start. */
+	/**
+	 * System property set once a server runs in this JVM. Robolectric loads this class once per
+	 * sandbox (tests with another graphics mode get another one), and the static field below is
+	 * not seen across them, so a second copy would fail to bind the port the first one serves.
+	 */
+	private static final String RUNNING_PROPERTY = "languagepacks.running";
+
+	/** The running server of this class's copy, or null before the first start. */
 	private static HttpServer server;
 
 	private LanguagePackServer() {
@@ -56,7 +63,7 @@ public final class LanguagePackServer {
 	 * @throws IllegalStateException if the port cannot be bound
 	 */
 	public static synchronized void start() {
-		if (server != null) {
+		if (server != null || Boolean.getBoolean(RUNNING_PROPERTY)) {
 			return;
 		}
 		try {
@@ -66,6 +73,7 @@ public final class LanguagePackServer {
 			created.setExecutor(daemonExecutor());
 			startAsDaemon(created);
 			server = created;
+			System.setProperty(RUNNING_PROPERTY, "true");
 		} catch (IOException e) {
 			throw new IllegalStateException("Language-pack server could not start on port " + PORT, e);
 		}
