@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -18,7 +20,8 @@ import java.util.Map;
 
 /**
  * Host stand-in: sending a pending result made by createPendingResult calls the activity's
- * onActivityResult(requestCode, code, intent) on the main looper, as Android does; every other
+ * onActivityResult(requestCode, code, intent) on the main looper, as Android does (pausing a
+ * resumed activity around it); every other
  * PendingIntent is sent by Robolectric.
  */
 @Implements(PendingIntent.class)
@@ -46,10 +49,19 @@ public class PendingResultShadowPendingIntent extends ShadowPendingIntent {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				ReflectionHelpers.callInstanceMethod(Activity.class, target[0], "onActivityResult",
+				// Android pauses a resumed activity for the result and resumes it afterwards.
+				Activity activity = (Activity) target[0];
+				boolean resumed = ReflectionHelpers.<Boolean>callInstanceMethod(activity, "isResumed");
+				if (resumed) {
+					InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+				}
+				ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onActivityResult",
 						ReflectionHelpers.ClassParameter.from(int.class, target[1]),
 						ReflectionHelpers.ClassParameter.from(int.class, code),
 						ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+				if (resumed) {
+					InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+				}
 			}
 		});
 	}
