@@ -36,6 +36,9 @@ public final class LanguagePackServer {
 	/** System property that names another packs folder; without it stubs/packs is used. */
 	public static final String PACKS_DIR_PROPERTY = "languagepacks.dir";
 
+	/** System property set once the server of this JVM listens. */
+	private static final String STARTED_PROPERTY = "languagepacks.started";
+
 	/** The name of the zip's only entry, the one the download service reads. */
 	private static final String ENTRY_NAME = "strings.properties";
 
@@ -56,7 +59,8 @@ public final class LanguagePackServer {
 	 * @throws IllegalStateException if the port cannot be bound
 	 */
 	public static synchronized void start() {
-		if (server != null) {
+		// Each Robolectric sandbox loads this class anew, so the JVM-wide mark is a system property.
+		if (server != null || System.getProperty(STARTED_PROPERTY) != null) {
 			return;
 		}
 		try {
@@ -66,6 +70,7 @@ public final class LanguagePackServer {
 			created.setExecutor(daemonExecutor());
 			startAsDaemon(created);
 			server = created;
+			System.setProperty(STARTED_PROPERTY, "true");
 		} catch (IOException e) {
 			throw new IllegalStateException("Language-pack server could not start on port " + PORT, e);
 		}
