@@ -117,6 +117,11 @@ public class AnalogSpeedometerFragment extends BaseFragment {
 			// m/s to km/h, truncated: 10 m/s gives 36000 / 1000 = 36.
 			speed = (int) ((location.getSpeed() * 60 * 60) / 1000); // km/h
 
+			if (!Preferences.getInstance().isMetricUnits()) {
+				// km/h to mph, truncated: 100 gives 62.
+				speed = (int) (speed * 0.6213712f); // change to mph
+			}
+
 			// check, whether current speed is not in limit. If it is not, then
 			// speed diapason dialog will be showed.
 			int scaleMinimum = Preferences.getInstance().getScaleMinimum();
@@ -136,8 +141,7 @@ public class AnalogSpeedometerFragment extends BaseFragment {
 					oldSpeed = speed;
 					isAppLaunchedFirstly = false;
 				} else {
-					// The range check uses km/h, because the mph conversion comes later in this
-					// method.
+					// The range check uses the units of the scale, so the speed is converted first.
 					if (oldSpeed >= scaleMinimum && oldSpeed <= scaleMaximum) {
 						if ((speed < scaleMinimum || speed > scaleMaximum)) {
 							((MainActivity) getActivity())
@@ -148,18 +152,14 @@ public class AnalogSpeedometerFragment extends BaseFragment {
 				}
 			}
 
-			if (!Preferences.getInstance().isMetricUnits()) {
-				// km/h to mph, truncated: 100 gives 62.
-				speed = (int) (speed * 0.6213712f); // change to mph
-			}
-
 			try {
 				mSpeedometer.setSpeed(speed);
 				// Above the threshold, GPS bearing drives the needle; at or below it, updateSensor
 				// supplies the bearing from the magnetic sensor.
 				if (speed > Preferences.getInstance()
 						.getSpeedForMagneticSensor()) {
-					mSpeedometer.setBearing(location.getBearing());
+					// The view takes the reversed angle, as updateSensor gives it.
+					mSpeedometer.setBearing(360 - location.getBearing());
 				}
 			} catch (NullPointerException e) {
 				Log.e(TAG, CLASS_NAME + ": speedometerView is null.");
@@ -171,7 +171,7 @@ public class AnalogSpeedometerFragment extends BaseFragment {
 				if (drawingMode.equals("speedometer_compass_mode")) {
 					if (speed > Preferences.getInstance()
 							.getSpeedForMagneticSensor()) {
-						showHeadingUnits((int) location.getBearing());
+						showHeadingUnits((int) (360 - location.getBearing()));
 					}
 				} else if (drawingMode
 						.equals("compass_speedometer_mode")
