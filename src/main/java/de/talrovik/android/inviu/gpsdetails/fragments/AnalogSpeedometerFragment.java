@@ -449,7 +449,8 @@ public class AnalogSpeedometerFragment extends BaseFragment {
 			// Same angle reversal as updateSensor applies to the live azimuth.
 			bearing = 360 - bearing;
 		} else {
-			bearing = unit.getLocation().getBearing();
+			// Reversed as in updateLocation: the view takes the reversed angle.
+			bearing = 360 - unit.getLocation().getBearing();
 		}
 
 		if (mSpeedometer != null) {
