@@ -49,12 +49,14 @@ public class ColorPickerDialog extends DialogFragment implements ColorPicker.OnC
 		View v = inflater.inflate(R.layout.dialog_color_picker2, container, false);
 
 		ColorPicker picker = (ColorPicker) v.findViewById(R.id.picker);
-		picker.setOnColorChangedListener(this);
 
 		SVBar svBar = (SVBar) v.findViewById(R.id.svbar);
 		picker.addSVBar(svBar);
 		// The SV bar must be attached before setColor so the bar reflects the initial color too.
 		picker.setColor(getArguments().getInt(COLOR_KEY, Color.BLACK));
+		// Registered after setColor, which reports the initial color as a change; that report would
+		// store it and dismiss the dialog before it is shown.
+		picker.setOnColorChangedListener(this);
 
 		return v;
 	}
