@@ -45,6 +45,12 @@ public final class LanguagePackServer {
 	/** The running server of this JVM, or null before the first start. */
 	private static HttpServer server;
 
+	/**
+	 * System property under which the running server is also kept: each Robolectric sandbox (one per
+	 * SDK and graphics mode) loads this class anew, so the static field alone is per sandbox.
+	 */
+	private static final String RUNNING_PROPERTY = "languagepacks.server";
+
 	private LanguagePackServer() {
 	}
 
@@ -56,7 +62,7 @@ public final class LanguagePackServer {
 	 * @throws IllegalStateException if the port cannot be bound
 	 */
 	public static synchronized void start() {
-		if (server != null) {
+		if (server != null || System.getProperties().get(RUNNING_PROPERTY) != null) {
 			return;
 		}
 		try {
@@ -66,6 +72,7 @@ public final class LanguagePackServer {
 			created.setExecutor(daemonExecutor());
 			startAsDaemon(created);
 			server = created;
+			System.getProperties().put(RUNNING_PROPERTY, created);
 		} catch (IOException e) {
 			throw new IllegalStateException("Language-pack server could not start on port " + PORT, e);
 		}
