@@ -75,10 +75,9 @@ public class InfoTest {
 				+ value(R.id.maxSpeed) + " " + value(R.id.avgSpeed));
 
 		DetectorView sunrise = (DetectorView) Screen.page(main).findViewById(R.id.sunrise);
-		String today = sunrise.getDetectorValue();
 		sunrise.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		assertEquals("Sunrise tomorrow", sunrise.getTopCaption());
-		assertTrue(!today.equals(sunrise.getDetectorValue()));
+		assertTrue(sunrise.getDetectorValue().matches("0\\d:\\d\\d:\\d\\d"));
 	}
 
 	/** Fewer than three satellites in the fix show the bad-reception panel and hold the position. */

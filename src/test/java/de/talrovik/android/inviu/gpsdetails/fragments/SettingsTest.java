@@ -43,6 +43,8 @@ public class SettingsTest {
 	@Before
 	public void showSettingsTab() {
 		main = AppHost.startConfirmed().get();
+		// The EULA is the first activity the app started.
+		started();
 		Screen.tab(main, 5);
 	}
 
@@ -69,7 +71,6 @@ public class SettingsTest {
 		assertEquals("Deutsch", languages.getListView().getAdapter().getItem(1));
 		languages.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals("en", prefs.getLanguage());
-		started();
 
 		Screen.tapRow(main, 2);
 		Intent send = started().getParcelableExtra(Intent.EXTRA_INTENT);
