@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import de.talrovik.android.inviu.gpsdetails.host.AppHost;
 import de.talrovik.android.inviu.gpsdetails.host.CrashHost;
-import de.talrovik.android.inviu.gpsdetails.host.SettingsRowClicker;
+import de.talrovik.android.inviu.gpsdetails.host.Screen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +83,7 @@ public class CrashReportTest {
 
 	/** Picks the bug-report method in the settings tab: 0 never, 1 always, 2 ask. */
 	private static void chooseReporting(MainActivity main, int item) {
-		SettingsRowClicker.click(main, "options_bugreport_title");
+		Screen.tapRow(main, "options_bugreport_title");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 

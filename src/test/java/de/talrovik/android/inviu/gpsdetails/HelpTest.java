@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import de.talrovik.android.inviu.gpsdetails.host.AppHost;
-import de.talrovik.android.inviu.gpsdetails.host.SettingsRowClicker;
+import de.talrovik.android.inviu.gpsdetails.host.Screen;
 import de.talrovik.android.inviu.gpsdetails.preferences.Preferences;
 
 import org.junit.Test;
@@ -38,7 +38,7 @@ public class HelpTest {
 	/** Taps Help in the settings tab and returns the HTML page the help screen loaded. */
 	private static String openHelp(MainActivity main) {
 		shadowOf(main).clearNextStartedActivities();
-		SettingsRowClicker.click(main, "help_title");
+		Screen.tapRow(main, "help_title");
 		Intent help = shadowOf(main).getNextStartedActivity();
 		assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
 		HelpActivity activity = Robolectric.buildActivity(HelpActivity.class, help).setup().get();

@@ -21,7 +21,7 @@ import de.talrovik.android.inviu.gpsdetails.fragments.SNRQualityFragment;
 import de.talrovik.android.inviu.gpsdetails.fragments.SatellitesPositionFragment;
 import de.talrovik.android.inviu.gpsdetails.fragments.SettingsFragment;
 import de.talrovik.android.inviu.gpsdetails.host.AppHost;
-import de.talrovik.android.inviu.gpsdetails.host.FrameHost;
+import de.talrovik.android.inviu.gpsdetails.host.Screen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +54,7 @@ public class MainScreenTest {
 		swipe(1);
 		assertShown(5, 503);
 		tabs.getTabWidget().getChildTabViewAt(3).performClick();
-		FrameHost.settle(main);
+		Screen.settle(main);
 		assertShown(3, 501);
 		AppHost.render(main, "j2_digital_after_tab_click");
 
@@ -73,11 +73,11 @@ public class MainScreenTest {
 		int[][] tabAndPage = { { 5, 509 }, { 2, 506 }, { 0, 504 }, { 4, 508 }, { 1, 505 } };
 		for (int[] step : tabAndPage) {
 			tabs.setCurrentTab(step[0]);
-			FrameHost.settle(main);
+			Screen.settle(main);
 			assertShown(step[0], step[1]);
 		}
 		pager.setCurrentItem(503);
-		FrameHost.settle(main);
+		Screen.settle(main);
 		assertShown(5, 503);
 	}
 
@@ -85,7 +85,7 @@ public class MainScreenTest {
 		main = AppHost.startConfirmed().get();
 		tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		pager = (ViewPager) main.findViewById(R.id.pager);
-		FrameHost.settle(main);
+		Screen.settle(main);
 		assertShown(0, 504);
 	}
 
@@ -109,7 +109,7 @@ public class MainScreenTest {
 					from + (to - from) * i / 10, y, 0));
 		}
 		pager.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to, y, 0));
-		FrameHost.settle(main);
+		Screen.settle(main);
 	}
 
 	/** A hardware key pressed and released through the window, as the phone delivers it. */
@@ -117,6 +117,6 @@ public class MainScreenTest {
 		View decor = main.getWindow().getDecorView();
 		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		FrameHost.settle(main);
+		Screen.settle(main);
 	}
 }

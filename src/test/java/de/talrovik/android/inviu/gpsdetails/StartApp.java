@@ -3,6 +3,7 @@ package de.talrovik.android.inviu.gpsdetails;
 import android.widget.TabHost;
 
 import de.talrovik.android.inviu.gpsdetails.host.AppHost;
+import de.talrovik.android.inviu.gpsdetails.host.Screen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,7 @@ public class StartApp {
 
 		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
 		for (int tab = 0; tab < 6; tab++) {
-			tabs.setCurrentTab(tab);
+			Screen.tab(main, tab);
 			for (int second = 0; second < 3; second++) {
 				AppHost.sendFix();
 			}

@@ -17,7 +17,7 @@ import android.widget.TabHost;
 import de.talrovik.android.inviu.gpsdetails.MainActivity;
 import de.talrovik.android.inviu.gpsdetails.R;
 import de.talrovik.android.inviu.gpsdetails.host.AppHost;
-import de.talrovik.android.inviu.gpsdetails.host.SettingsRowClicker;
+import de.talrovik.android.inviu.gpsdetails.host.Screen;
 import de.talrovik.android.inviu.gpsdetails.preferences.Preferences;
 import de.talrovik.android.inviu.gpsdetails.preferences.Preferences.DemoMode;
 import de.talrovik.android.inviu.gpsdetails.views.DigitSpeedometerView;
@@ -178,7 +178,7 @@ public class DemoModeTest {
 
 	/** Opens the demo mode row of the settings tab and picks item (0 off, 1 record, 2 play back). */
 	private static void chooseDemoMode(MainActivity main, int item) {
-		SettingsRowClicker.click(main, "demo_mode_title");
+		Screen.tapRow(main, "demo_mode_title");
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

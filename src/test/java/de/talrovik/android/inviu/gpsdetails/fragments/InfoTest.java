@@ -40,10 +40,9 @@ public class InfoTest {
 	}
 
 	/** A second of the receiver; the tab counts satellites on a thread of its own, let it end. */
-	private void fix() throws InterruptedException {
+	private void fix() {
 		AppHost.sendFix();
-		Thread.sleep(100);
-		shadowOf(Looper.getMainLooper()).idle();
+		AppHost.settleThreads();
 	}
 
 	private String value(int id) {
@@ -98,15 +97,14 @@ public class InfoTest {
 	}
 
 	/** Four satellites, used of them in the fix, then a location at latitude. */
-	private void satellitesAndLocation(int used, double latitude) throws InterruptedException {
+	private void satellitesAndLocation(int used, double latitude) {
 		GnssStatus.Builder satellites = new GnssStatus.Builder();
 		for (int i = 0; i < 4; i++) {
 			satellites.addSatellite(GnssStatus.CONSTELLATION_GPS, 5 + i, 20, 10, 0, true, true, i < used, false, 0, false, 0);
 		}
 		AppHost.gps().setSatellites(satellites.build(), 4200);
 		AppHost.gps().sendGpsStatusEvent(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
-		Thread.sleep(100);
-		shadowOf(Looper.getMainLooper()).idle();
+		AppHost.settleThreads();
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(latitude);
 		location.setLongitude(11);

@@ -17,7 +17,7 @@ import android.widget.TabHost;
 import de.talrovik.android.inviu.gpsdetails.MainActivity;
 import de.talrovik.android.inviu.gpsdetails.R;
 import de.talrovik.android.inviu.gpsdetails.host.AppHost;
-import de.talrovik.android.inviu.gpsdetails.host.FrameHost;
+import de.talrovik.android.inviu.gpsdetails.host.Screen;
 import de.talrovik.android.inviu.gpsdetails.preferences.Preferences;
 import de.talrovik.android.inviu.gpsdetails.views.SNRDetectorView;
 
@@ -63,7 +63,7 @@ public class SignalAndSatellitesTest {
 		compass(60, -25f, 0f);
 		assertEquals(270f, (Float) ReflectionHelpers.getField(sky, "compassAzimuth"), 0.5f);
 		for (int frame = 0; frame < 30; frame++) {
-			FrameHost.settle(main);
+			Screen.settle(main);
 		}
 		AppHost.render(main, "j4_sky_plot_heading_east");
 		assertEquals(270f, (Float) ReflectionHelpers.getStaticField(sky.getClass(), "animatedCompasAzimuth"), 0.5f);
@@ -73,7 +73,7 @@ public class SignalAndSatellitesTest {
 	private void start(int tab) {
 		main = AppHost.startConfirmed().get();
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
-		FrameHost.settle(main);
+		Screen.settle(main);
 		GnssStatus.Builder satellites = new GnssStatus.Builder();
 		satellites.addSatellite(GnssStatus.CONSTELLATION_GPS, 5, 40, 30, 0, true, true, true, false, 0, false, 0);
 		satellites.addSatellite(GnssStatus.CONSTELLATION_GPS, 9, 12, 60, 90, true, true, true, false, 0, false, 0);

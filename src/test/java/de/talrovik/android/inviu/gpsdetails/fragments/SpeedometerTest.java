@@ -27,7 +27,7 @@ import android.widget.TextView;
 import de.talrovik.android.inviu.gpsdetails.MainActivity;
 import de.talrovik.android.inviu.gpsdetails.R;
 import de.talrovik.android.inviu.gpsdetails.host.AppHost;
-import de.talrovik.android.inviu.gpsdetails.host.FrameHost;
+import de.talrovik.android.inviu.gpsdetails.host.Screen;
 import de.talrovik.android.inviu.gpsdetails.preferences.Preferences;
 import de.talrovik.android.inviu.gpsdetails.utils.AppFont;
 import de.talrovik.android.inviu.gpsdetails.views.DigitSpeedometerView;
@@ -90,13 +90,13 @@ public class SpeedometerTest {
 		drive(20, 90);
 		drive(45, 90);
 		click(R.id.btnChangeTheScale);
-		FrameHost.settle(main);
+		Screen.settle(main);
 		assertEquals(MainActivity.TAB_TAG_SETTINGS, tabs.getCurrentTabTag());
 		assertTrue(main.getSupportFragmentManager().findFragmentByTag(MainActivity.SCALE_FRAGMENT_TAG).isVisible());
 
 		main.onBackPressed();
 		main.onBackPressed();
-		FrameHost.settle(main);
+		Screen.settle(main);
 		assertEquals(MainActivity.TAB_TAG_SPEEDOMETER, tabs.getCurrentTabTag());
 		drive(50, 90);
 		click(R.id.btnDoNotShowAgain);
@@ -134,7 +134,7 @@ public class SpeedometerTest {
 		Preferences.getInstance().setDigitDisplayMode(Preferences.DigitDisplayMode.NIGHT);
 		showTab(5);
 		main.onBackPressed();
-		FrameHost.settle(main);
+		Screen.settle(main);
 		AppHost.sendFix();
 		AppHost.render(main, "j6_night_mph");
 		Paint paint = ReflectionHelpers.getField(digits(), "textPaint");
@@ -164,7 +164,7 @@ public class SpeedometerTest {
 
 	private void showTab(int tab) {
 		tabs.setCurrentTab(tab);
-		FrameHost.settle(main);
+		Screen.settle(main);
 	}
 
 	private View page() {
@@ -199,7 +199,7 @@ public class SpeedometerTest {
 
 	/** A finger put down at the given fraction of the view's width and height, on a drawn frame. */
 	private void touch(View view, float x, float y) {
-		FrameHost.settle(main);
+		Screen.settle(main);
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() * x,
 				view.getHeight() * y, 0));

@@ -140,6 +140,9 @@ public final class AppHost {
 		gps().sendNmea("$GPGGA,120000.00,5231.2000,N,01324.0000,E,1,06,1.2,34.5,M,39.8,M,,*6A");
 		gps().sendNmea("$GPGSA,A,3,03,07,11,15,19,23,,,,,,,2.1,1.2,1.7*35");
 		gps().sendNmea("$GPRMC,120000.00,A,5231.2000,N,01324.0000,E,27.0,90.0,121226,,,A*6B");
+		// The app reads the satellite status on threads of its own; on a phone the position comes
+		// some time after the status, when they are done.
+		settleThreads();
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(52.52);
 		location.setLongitude(13.4);
@@ -153,6 +156,16 @@ public final class AppHost {
 		sendSensor(Sensor.TYPE_ACCELEROMETER, 0f, 0f, 9.81f);
 		sendSensor(Sensor.TYPE_MAGNETIC_FIELD, 0f, 25f, -40f);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** Gives the threads the app started time to finish, then runs what they posted. */
+	public static void settleThreads() {
+		try {
+			Thread.sleep(200);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Renders the activity's window to target/screens/name.png and returns the bitmap. */

@@ -7,11 +7,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 
 import de.talrovik.android.inviu.gpsdetails.MainActivity;
 import de.talrovik.android.inviu.gpsdetails.R;
+import de.talrovik.android.inviu.gpsdetails.preferences.BasePreference;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -63,6 +65,21 @@ public final class Screen {
 	public static void tapRow(MainActivity main, int row) {
 		settings(main).performItemClick(null, row, row);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the settings tab and taps the row whose title is the localized text of titleKey. */
+	public static void tapRow(MainActivity main, String titleKey) {
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(MainActivity.TAB_TAG_SETTINGS);
+		settle(main);
+		ListAdapter rows = settings(main).getAdapter();
+		String title = main.localizer.getString(titleKey);
+		for (int row = 0; row < rows.getCount(); row++) {
+			if (title.equals(((BasePreference) rows.getItem(row)).getTitle())) {
+				tapRow(main, row);
+				return;
+			}
+		}
+		throw new AssertionError("no settings row " + title);
 	}
 
 	/** Taps item i of the list dialog shown last. */
