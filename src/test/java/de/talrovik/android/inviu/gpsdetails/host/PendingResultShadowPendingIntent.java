@@ -1,13 +1,12 @@
 package de.talrovik.android.inviu.gpsdetails.host;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -51,16 +50,17 @@ public class PendingResultShadowPendingIntent extends ShadowPendingIntent {
 			public void run() {
 				// Android pauses a resumed activity for the result and resumes it afterwards.
 				Activity activity = (Activity) target[0];
+				Instrumentation instrumentation = ReflectionHelpers.getField(activity, "mInstrumentation");
 				boolean resumed = ReflectionHelpers.<Boolean>callInstanceMethod(activity, "isResumed");
 				if (resumed) {
-					InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+					instrumentation.callActivityOnPause(activity);
 				}
 				ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onActivityResult",
 						ReflectionHelpers.ClassParameter.from(int.class, target[1]),
 						ReflectionHelpers.ClassParameter.from(int.class, code),
 						ReflectionHelpers.ClassParameter.from(Intent.class, intent));
 				if (resumed) {
-					InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+					instrumentation.callActivityOnResume(activity);
 				}
 			}
 		});
