@@ -108,7 +108,7 @@ public final class AppHost {
 	 * Puts an accelerometer and a magnetic sensor into the phone; the app registers for them when
 	 * its main screen is built.
 	 */
-	public static void installSensors() {
+	private static void installSensors() {
 		ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(
 				Context.SENSOR_SERVICE));
 		sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
