@@ -88,8 +88,10 @@ public class GPSUnit {
 
 	public void setSatellites(List<Satellite> sats) {
 		// Clears the old list before replacing it, which empties any list a caller still holds
-		// from getSatellites.
-		satellites.clear();
+		// from getSatellites; the list handed back itself is kept as it is.
+		if (satellites != sats) {
+			satellites.clear();
+		}
 		// Keeps the caller's list itself, so later changes to it alter this unit's satellites but
 		// not the counts.
 		satellites = sats;

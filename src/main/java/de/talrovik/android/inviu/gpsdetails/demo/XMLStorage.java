@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.io.Writer;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -37,6 +38,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -711,8 +714,11 @@ public class XMLStorage implements Storable {
         }
 
         Writer out = new FileWriter(filename);
-        out.write(output.toString());
-        out.close();
+        try {
+            out.write(output.toString());
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -730,10 +736,20 @@ public class XMLStorage implements Storable {
         // the file lies on shared storage, do not expand entity references
         dbf.setExpandEntityReferences(false);
         DocumentBuilder builder = dbf.newDocumentBuilder();
+        // Nor resolve them: an external entity or DTD reads as empty, so a file that another app
+        // places there cannot make the parser read other files or the network.
+        builder.setEntityResolver(new EntityResolver() {
+            @Override
+            public InputSource resolveEntity(String publicId, String systemId) {
+                return new InputSource(new StringReader(""));
+            }
+        });
         FileInputStream f = new FileInputStream(xmlFilePath);
-        Document doc = builder.parse(f);
-        f.close();
-        return doc;
+        try {
+            return builder.parse(f);
+        } finally {
+            f.close();
+        }
 
     }
 

@@ -27,9 +27,10 @@ public class FileLog {
 	public static String logFileNamePrefix = "gpsdetails";
 	
 	private static File f;
+	/** Shared by the logging callers and the size-check thread, so every method using it is synchronized. */
 	private static FileWriter fw;
 	
-	public static void writeToLog(String className,String message){
+	public static synchronized void writeToLog(String className,String message){
 		try{
     		Log.d(className,  message);
     		
@@ -45,7 +46,7 @@ public class FileLog {
 			Log.e(CLASS_NAME, "Error writing to the Log file",ex);
 		}
 	}
-	public static void writeExceptionToLog(String className, Throwable ex){
+	public static synchronized void writeExceptionToLog(String className, Throwable ex){
 		try{
 			// Exceptions with a null message are not logged at all, not even to Logcat.
 			if (ex != null && ex.getMessage() != null){
@@ -83,13 +84,16 @@ public class FileLog {
 		return fw;
 	}
 
-	public static Boolean deleteLogFile(){
+	public static synchronized Boolean deleteLogFile(){
 		try{
 			f = new File(getApplicationPath()+logFileNamePrefix+logFileNameIterator+".log");
 			if(f.exists()){
 				f.delete();
 			}
 			f = null;
+			if (fw != null) {
+				fw.close();
+			}
 			fw = null;
 			return true;
 		}
@@ -112,7 +116,7 @@ public class FileLog {
      * Two files alternate; each may hold up to half the maximum size, in MB, so 10 gives 5,000,000
      * bytes per file.
      */
-    static void checkLogFileSize(boolean firstTime) {
+    static synchronized void checkLogFileSize(boolean firstTime) {
     	try {
     		File fTMP = new File(FileLog.getApplicationPath()+FileLog.logFileNamePrefix+logFileNameIterator+".log");
     		if (fTMP.exists()) {

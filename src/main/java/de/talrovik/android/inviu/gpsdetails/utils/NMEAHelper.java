@@ -134,6 +134,8 @@ public class NMEAHelper {
 					// stay 0.
 					Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 					cal.set(Year, Month, Day, Hr, Mins, Secs);
+					// getInstance starts from the current time, whose milliseconds set leaves.
+					cal.set(Calendar.MILLISECOND, 0);
 					rmcFixTime = cal.getTimeInMillis();		
 				}
 			}

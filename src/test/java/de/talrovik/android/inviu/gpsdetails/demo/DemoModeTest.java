@@ -144,6 +144,9 @@ public class DemoModeTest {
 		satellite.usedInFix = true;
 		satellite.hasEphemeris = true;
 		unit.setSatellites(new ArrayList<GPSUnit.Satellite>(Collections.singletonList(satellite)));
+		// The list the unit hands out, given back after a change in place, keeps its satellites.
+		unit.getSatellites().get(0).hasAlmanac = true;
+		unit.setSatellites(unit.getSatellites());
 		unit.setTimeNeededForFix(4200);
 		unit.setSensorAzimuth(270.5f);
 		unit.setPhoneDate(new Date(1797076802000L));
@@ -160,7 +163,7 @@ public class DemoModeTest {
 		GPSUnit.Satellite readSatellite = read.getSatellites().get(0);
 		assertEquals(Arrays.asList(7f, 22.5f, 45f, 24f), Arrays.asList((float) readSatellite.prn, readSatellite.snr,
 				readSatellite.azimuth, readSatellite.elevation));
-		assertEquals(Arrays.asList(1, 0, 1), Arrays.asList(read.getInUse(), read.getAlmanac(), read.getEphemeris()));
+		assertEquals(Arrays.asList(1, 1, 1), Arrays.asList(read.getInUse(), read.getAlmanac(), read.getEphemeris()));
 		assertEquals(4200, read.getTimeNeededForFix());
 		assertEquals(270.5f, read.getSensorAzimuth(), 0);
 		assertEquals(new Date(1797076802000L), read.getPhoneDate());
