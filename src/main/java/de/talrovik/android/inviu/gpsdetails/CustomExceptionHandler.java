@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 
 import de.talrovik.android.inviu.gpsdetails.preferences.Preferences;
 import de.talrovik.android.inviu.gpsdetails.utils.FileLog;
@@ -155,10 +156,9 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
 	    	text += "Android version: " + Build.VERSION.RELEASE + "<br><br>";
 	    	text += getAppPreferencesAsString(true) + "<br><br>";
 	    	text += "Stack trace: <br>"; 
-	    	text += stacktrace;	    	
+	    	// Escaped, with its line breaks kept, so angle brackets such as <init> stay text.
+	    	text += TextUtils.htmlEncode(stacktrace).replace("\n", "<br>");	    	
 			
-	    	// The stack trace is inserted without escaping, so angle brackets in exception
-	    	// messages are read as markup.
 	    	return Html.fromHtml(text);
 	    }	
 	

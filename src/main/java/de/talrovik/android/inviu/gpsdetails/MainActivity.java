@@ -300,10 +300,10 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 			Intent it = new Intent(this, EULAActivity.class);
 			it.putExtra("language", eulaLanguage);
 			startActivityForResult(it, 1000);
-		}
-		// When the EULA is already accepted, resource loading starts at once. Its completion comes
-		// back through onActivityResult with the TASK_UPDATE pending result.
-		if (!Preferences.getInstance().isEULAVisibled()) {
+		} else {
+			// When the EULA is already accepted, or the other package's install shows it, resource
+			// loading starts at once. Its completion comes back through onActivityResult with the
+			// TASK_UPDATE pending result.
 			progressDialog.show();
 			PendingIntent intent = createPendingResult(MainActivity.TASK_UPDATE, new Intent(), 0);
 			String languageCodes = "language_codes";
@@ -344,8 +344,8 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 		try {
 			OutputStream out;
 			if (in != null) {
-				out = new FileOutputStream(dst);
 				try {
+					out = new FileOutputStream(dst);
 					try {
 						byte[] buffer = new byte[1024];
 						int nbLecture;
@@ -449,10 +449,12 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		// The menu key only jumps to the settings tab. Returning false means no options menu is
-		// shown.
+		// The menu key only jumps to the settings tab, once the tabs are built. Returning false
+		// means no options menu is shown.
 		final String currTab = TAB_TAG_SETTINGS;
-		tabHost.setCurrentTabByTag(currTab);
+		if (tabHost != null) {
+			tabHost.setCurrentTabByTag(currTab);
+		}
 		return (false);
 	}
 
@@ -570,6 +572,8 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 			demoHandler.stopUpdates();
 			try {
 				locationManager.removeUpdates(MainActivity.this);
+				locationManager.removeNmeaListener(nmeaListener);
+				locationManager.removeGpsStatusListener(gpsStatusListener);
 				// Reset to null because enableLocationManager only registers when the field is
 				// null. This makes onResume subscribe again.
 				locationManager = null;

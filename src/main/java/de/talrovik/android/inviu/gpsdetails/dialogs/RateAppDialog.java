@@ -1,5 +1,6 @@
 package de.talrovik.android.inviu.gpsdetails.dialogs;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -75,13 +76,17 @@ public class RateAppDialog extends DialogFragment {
                 // the user does not rate.
                 Preferences.getInstance().disableRateDialog();
 
-                // The market scheme needs an installed store app to handle it; no fallback is
-                // given when none handles the intent.
+                // The market scheme needs an installed store app to handle it; without one the
+                // dialog only closes.
                 final Intent intent = new Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse("market://details?id=" + getActivity().getPackageName()));
                 // Started before dismiss, while getActivity() still returns the host.
-                getActivity().startActivity(intent);
+                try {
+                    getActivity().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no store app on this device
+                }
                 dismiss();
             }
         });

@@ -105,6 +105,21 @@ public class DialogsTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
+	/** Yes on a phone without a store app closes the question and asks no more. */
+	@Test
+	public void yesWithoutAStoreAppOnlyClosesTheQuestion() {
+		AppHost.startConfirmed();
+		for (int launch = 2; launch < 10; launch++) {
+			Preferences.getInstance().increaseAppLaunchIndex();
+		}
+		MainActivity main = AppHost.launch().get();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		rateDialog(main).findViewById(R.id.btnYes).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(rateDialog(main));
+		assertFalse(Preferences.getInstance().isRateDialogEnabled());
+	}
+
 	/** Turns the GPS provider off or on, as the user does in the phone's settings; returns the GPS dialog shown. */
 	private static Dialog switchGps(MainActivity main, boolean enabled) {
 		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER,

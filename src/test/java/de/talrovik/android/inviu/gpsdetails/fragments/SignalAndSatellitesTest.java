@@ -19,11 +19,13 @@ import de.talrovik.android.inviu.gpsdetails.R;
 import de.talrovik.android.inviu.gpsdetails.host.AppHost;
 import de.talrovik.android.inviu.gpsdetails.host.Screen;
 import de.talrovik.android.inviu.gpsdetails.preferences.Preferences;
+import de.talrovik.android.inviu.gpsdetails.utils.NMEAHelper;
 import de.talrovik.android.inviu.gpsdetails.views.SNRDetectorView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,6 +69,19 @@ public class SignalAndSatellitesTest {
 		}
 		AppHost.render(main, "j4_sky_plot_heading_east");
 		assertEquals(270f, (Float) ReflectionHelpers.getStaticField(sky.getClass(), "animatedCompasAzimuth"), 0.5f);
+	}
+
+	/** A paused app leaves the receiver's status and NMEA alone, and hears them again when resumed. */
+	@Test
+	public void pausedAppStopsListeningToTheReceiverUntilResumed() {
+		ActivityController<MainActivity> controller = AppHost.startConfirmed();
+		controller.pause();
+		NMEAHelper.fix3D = 0;
+		AppHost.gps().sendNmea("$GPGSA,A,3,03,07,11,15,19,23,,,,,,,2.1,1.2,1.7*35");
+		assertEquals(0, NMEAHelper.fix3D);
+		controller.resume();
+		AppHost.gps().sendNmea("$GPGSA,A,3,03,07,11,15,19,23,,,,,,,2.1,1.2,1.7*35");
+		assertEquals(3, NMEAHelper.fix3D);
 	}
 
 	/** Starts the app and shows the tab after four satellites reported: SNR 40/12 used, 25 not, 1 used. */

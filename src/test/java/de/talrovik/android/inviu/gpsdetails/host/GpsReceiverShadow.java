@@ -43,6 +43,11 @@ public class GpsReceiverShadow extends ShadowLocationManager {
 	}
 
 	@Implementation
+	protected void removeNmeaListener(GpsStatus.NmeaListener listener) {
+		nmeaListeners.remove(listener);
+	}
+
+	@Implementation
 	protected GpsStatus getGpsStatus(GpsStatus status) {
 		return GpsStatus.create(satellites, timeToFirstFix);
 	}
