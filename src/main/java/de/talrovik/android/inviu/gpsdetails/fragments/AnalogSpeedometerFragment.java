@@ -230,9 +230,12 @@ public class AnalogSpeedometerFragment extends BaseFragment {
 			// compensate for the screen orientation
 			switch (rotation) {
 			case Surface.ROTATION_90:
-				// Only the 90 and 270 rotations are corrected; ROTATION_180 falls through with no
-				// change.
 				currAzimuth -= 90;
+				if (currAzimuth < 0)
+					currAzimuth += 360;
+				break;
+			case Surface.ROTATION_180:
+				currAzimuth -= 180;
 				if (currAzimuth < 0)
 					currAzimuth += 360;
 				break;

@@ -121,9 +121,9 @@ public class DigitalSpeedometerFragment extends BaseFragment {
         Resources res = getResources();
         DisplayMetrics metrics = res.getDisplayMetrics();
         
-        // Uses strict <, while getContentId uses <=, so on a square screen the landscape sizes are
-        // chosen with the portrait layout.
-        if (metrics.widthPixels < metrics.heightPixels) {
+        // Uses <=, as getContentId does, so a square screen gets the portrait sizes with the
+        // portrait layout.
+        if (metrics.widthPixels <= metrics.heightPixels) {
             try {
                 if (face == AppFont.get(activity, "gamecuben_dual_set.ttf")) {
                     digitSpeedometer.setTextSize(getResources().getDimension(R.dimen.font_size_gamecuben_dual_set));

@@ -43,6 +43,7 @@ import java.util.TimerTask;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDateTime;
 import org.joda.time.LocalTime;
 import org.joda.time.Period;
 
@@ -62,7 +63,7 @@ public class InfoFragment extends BaseFragment implements LanguageUpdater {
   /** The relative layout that is visible when bad signal screen is shown */
   private RelativeLayout badGPSReceptionScreen;
   /** The current status of the GPS fix */
-  private int gpsFixStatus = GPS_STATUS_NO_FIX;
+  private volatile int gpsFixStatus = GPS_STATUS_NO_FIX;
   /** Number of satellites with almanac data */
   private int almanacValue = 0;
   /** Number of satellites with ephemeris data */
@@ -169,7 +170,7 @@ public class InfoFragment extends BaseFragment implements LanguageUpdater {
           if (Preferences.getInstance().getDemoMode() == Preferences.DemoMode.PLAYING_MODE) {}
           else {
             Date today = new Date();
-            LocalTime time = new LocalTime(System.currentTimeMillis());            
+            LocalDateTime time = new LocalDateTime(System.currentTimeMillis());            
             detectorHandler.sendMessage(Message.obtain(detectorHandler, DetectorHandler.PHONE_DATE, today));
 
             // The rotated face shows the plain phone clock. The other face shows the gap between
@@ -181,10 +182,12 @@ public class InfoFragment extends BaseFragment implements LanguageUpdater {
               // utcTimeInMillis stays 0 until a fix or a demo sample sets it. Before that a null
               // is posted, and the handler shows "--" for it.
               if (utcTimeInMillis != 0) {
-                LocalTime utc = new LocalTime(utcTimeInMillis, DateTimeZone.UTC);
-                // The Period covers time of day only, with no date. The absolute value of each
-                // field is taken, so the sign is dropped and the result is a clock-style gap. For
-                // example, UTC 10:00:00 against phone 12:30:15 gives 02:30:15.
+                LocalDateTime utc = new LocalDateTime(utcTimeInMillis, DateTimeZone.UTC);
+                // The Period is taken between date-times, so a gap across midnight (UTC 23:00 on
+                // one day, phone 01:00 on the next) is 2 hours, not 22; only its time-of-day
+                // fields are shown. The absolute value of each field is taken, so the sign is
+                // dropped and the result is a clock-style gap. For example, UTC 10:00:00 against
+                // phone 12:30:15 gives 02:30:15.
                 Period period = new Period(utc, time);
                 int hours   = period. getHours()   < 0 ?-period. getHours()   :period. getHours();
                 int minutes = period.getMinutes() < 0 ?-period.getMinutes() :period.getMinutes();
@@ -305,8 +308,10 @@ public class InfoFragment extends BaseFragment implements LanguageUpdater {
     // views that are being paused.
     detectorHandler.removeCallbacksAndMessages(null);
     // phoneTimer is only created in initDetectors, which onResume calls. If that call failed
-    // before the timer was made, this line throws a NullPointerException.
-    phoneTimer.cancel();
+    // before the timer was made, there is none to cancel.
+    if (phoneTimer != null) {
+      phoneTimer.cancel();
+    }
   }
 
   @Override
@@ -323,18 +328,22 @@ public class InfoFragment extends BaseFragment implements LanguageUpdater {
           (float) location.getLongitude(), (float) location.getAltitude(), System.currentTimeMillis());
       
       int northAngle;
-      // Both branches compute magneticNorthAngle minus declination. For example, a magnetic angle
-      // of 10 with a declination of 3 gives 7, and with a declination of -3 it gives 13.
+      // Both branches compute magneticNorthAngle plus declination (east positive), the heading
+      // from true north. For example, a magnetic angle of 10 with a declination of 3 gives 13, and
+      // with a declination of -3 it gives 7.
       if (currentGeomagneticField.getDeclination() >= 0) {
-        northAngle = (int) (magneticNorthAngle - currentGeomagneticField.getDeclination());
+        northAngle = (int) (magneticNorthAngle + currentGeomagneticField.getDeclination());
       }
       else {
-        northAngle = (int) (magneticNorthAngle + -1f * currentGeomagneticField.getDeclination());
+        northAngle = (int) (magneticNorthAngle - Math.abs(currentGeomagneticField.getDeclination()));
       }
-      // Only a negative result is wrapped. For example, magnetic angle 2 with declination 5 gives
-      // -3, which becomes 357. A result above 360 is left as it is.
+      // The result is wrapped into 0..360. For example, magnetic angle 2 with declination -5 gives
+      // -3, which becomes 357, and magnetic angle 358 with declination 5 gives 363, which becomes 3.
       if (northAngle < 0) {
         northAngle += 360;
+      }
+      else if (northAngle > 360) {
+        northAngle -= 360;
       }
 
       try {
@@ -536,8 +545,10 @@ public class InfoFragment extends BaseFragment implements LanguageUpdater {
           Iterable<GpsSatellite> sats = gpsStatus.getSatellites();
 
           Iterator<GpsSatellite> sat = sats.iterator();
-          almanacValue = 0;
-          ephemerisValue = 0;
+          // Counted in this thread's own variables: status events come about once a second and
+          // their threads may overlap.
+          int almanacValue = 0;
+          int ephemerisValue = 0;
           int satellitesUsed = 0;
           while (sat.hasNext()) {
             GpsSatellite gpsSatellite = sat.next();
@@ -604,6 +615,12 @@ public class InfoFragment extends BaseFragment implements LanguageUpdater {
             magneticNorthAngle += 360;
           }
           else if (magneticNorthAngle > 360) {
+            magneticNorthAngle -= 360;
+          }
+          break;
+        case Surface.ROTATION_180:
+          magneticNorthAngle += 180;
+          if (magneticNorthAngle > 360) {
             magneticNorthAngle -= 360;
           }
           break;
@@ -785,8 +802,9 @@ public class InfoFragment extends BaseFragment implements LanguageUpdater {
     Log.d("My", "showTimeUTCDifference");
     Date date = null;
     if (utcTimeInMillis != 0) {
-      LocalTime utc = new LocalTime(utcTimeInMillis, DateTimeZone.UTC);
-      LocalTime time = new LocalTime(System.currentTimeMillis());
+      // Between date-times, as in the timer task, so a gap across midnight is not wrapped.
+      LocalDateTime utc = new LocalDateTime(utcTimeInMillis, DateTimeZone.UTC);
+      LocalDateTime time = new LocalDateTime(System.currentTimeMillis());
       Period period = new Period(utc, time);
       int hours   = period. getHours()   < 0 ?-period. getHours()   :period. getHours();
       int minutes = period.getMinutes() < 0 ?-period.getMinutes() :period.getMinutes();
@@ -1041,8 +1059,8 @@ public class InfoFragment extends BaseFragment implements LanguageUpdater {
     try {
       if (gpsUnit.getPhoneDate() != null) {
         timeFormat.setTimeZone(TimeZone.getDefault());
-        // This uses dateFormat with whatever zone the previous step left, which is UTC if the GPS
-        // time was just formatted.
+        // The GPS and UTC steps above leave dateFormat in UTC; the phone date is local.
+        dateFormat.setTimeZone(TimeZone.getDefault());
         phoneDate.setDetectorDateValue(dateFormat.format(gpsUnit.getPhoneDate()));
         phoneTime.setDetectorTimeValue(timeFormat.format(gpsUnit.getPhoneDate()));
       }
@@ -1116,8 +1134,14 @@ public class InfoFragment extends BaseFragment implements LanguageUpdater {
           gpsUnit.getLocation().getLongitude()).floatValue(), Double.valueOf(
           gpsUnit.getLocation().getAltitude()).floatValue(), System.currentTimeMillis());
 
-      // Unlike updateLocation, this result is not wrapped into 0..360, so it can be negative.
-      int northAngle = (int) (gpsUnit.getSensorAzimuth() - currentGeomagneticField.getDeclination());
+      // As in updateLocation: magnetic angle plus declination, wrapped into 0..360.
+      int northAngle = (int) (gpsUnit.getSensorAzimuth() + currentGeomagneticField.getDeclination());
+      if (northAngle < 0) {
+        northAngle += 360;
+      }
+      else if (northAngle > 360) {
+        northAngle -= 360;
+      }
       angleToNorth.setDetectorValue(String.valueOf(northAngle));
     } catch (NullPointerException e) {}
 

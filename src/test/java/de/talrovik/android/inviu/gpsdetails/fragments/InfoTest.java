@@ -20,6 +20,10 @@ import de.talrovik.android.inviu.gpsdetails.host.Screen;
 import de.talrovik.android.inviu.gpsdetails.utils.LatLonConverter;
 import de.talrovik.android.inviu.gpsdetails.views.DetectorView;
 
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.joda.time.DateTimeZone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,8 +68,10 @@ public class InfoTest {
 		assertTrue(value(R.id.phoneTime).matches("\\d\\d:\\d\\d:\\d\\d"));
 		assertTrue(value(R.id.sunrise).compareTo(value(R.id.sunset)) < 0);
 		assertEquals("0", value(R.id.angleToMagneticNorth));
-		// Berlin's declination is about 5 degrees east: true north is a few degrees left.
-		assertTrue(Integer.parseInt(value(R.id.angleToNorth)) > 350);
+		// Berlin's declination is about 5 degrees east: facing magnetic north, the heading from
+		// true north is a few degrees.
+		int north = Integer.parseInt(value(R.id.angleToNorth));
+		assertTrue(north > 0 && north < 10);
 		assertEquals("8", value(R.id.almanac));
 		assertEquals("8", value(R.id.ephemeris));
 		assertEquals("1.2 1.7 2.1", value(R.id.hdop) + " " + value(R.id.vdop) + " " + value(R.id.pdop));
@@ -77,6 +83,38 @@ public class InfoTest {
 		sunrise.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		assertEquals("Sunrise tomorrow", sunrise.getTopCaption());
 		assertTrue(sunrise.getDetectorValue().matches("0\\d:\\d\\d:\\d\\d"));
+	}
+
+	/**
+	 * Where the phone's date is a day ahead of UTC's (just after midnight east of Greenwich) or
+	 * behind it (just before midnight west of it), the difference is the zone's offset, not 24
+	 * hours less it.
+	 */
+	@Test
+	public void utcDifferenceAcrossMidnightIsTheZoneOffset() {
+		int utcHour = (int) (System.currentTimeMillis() / 3600000 % 24);
+		int offset = utcHour >= 12 ? 24 - utcHour : -(utcHour + 1);
+		if (Math.abs(offset) == 12) {
+			// 12 hours either way would not tell the two apart.
+			offset = 13;
+		}
+		TimeZone zone = TimeZone.getDefault();
+		DateTimeZone jodaZone = DateTimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+03d:00", offset)));
+			DateTimeZone.setDefault(DateTimeZone.forOffsetHours(offset));
+			fix();
+			DetectorView phoneTime = (DetectorView) Screen.page(main).findViewById(R.id.phoneTime);
+			phoneTime.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+			assertEquals(main.localizer.getString("info_difference_utc_phone"), phoneTime.getTopCaption());
+			String[] shown = phoneTime.getDetectorValue().split(":");
+			int seconds = Integer.parseInt(shown[0]) * 3600 + Integer.parseInt(shown[1]) * 60 + Integer.parseInt(shown[2]);
+			// The fix is a moment old when the difference is taken.
+			assertEquals(phoneTime.getDetectorValue(), Math.abs(offset) * 3600, seconds, 5);
+		} finally {
+			TimeZone.setDefault(zone);
+			DateTimeZone.setDefault(jodaZone);
+		}
 	}
 
 	/** Fewer than three satellites in the fix show the bad-reception panel and hold the position. */
