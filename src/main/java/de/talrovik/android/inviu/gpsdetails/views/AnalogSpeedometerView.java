@@ -145,6 +145,9 @@ public class AnalogSpeedometerView extends View {
 		initView();
 		currentDrawingMode = newDraw;
 		currentDrawingMode.setBearing(bearing);
+		// The new mode shows the current speed in the current units, as the old one did.
+		currentDrawingMode.setSpeed(speed);
+		currentDrawingMode.setMeasurementUnits(speedMeasurementUnits);
 		
 		setSpeedDiapason2(Preferences.getInstance().getScaleMinimum(), Preferences.getInstance().getScaleMaximum());
 		
@@ -210,10 +213,11 @@ public class AnalogSpeedometerView extends View {
 		float countOfDigits;
 		for (int i = 0; i != FIXED_STEPS.length; ++i) {
 			// Integer division: countOfDigits holds a whole number even though it is a float, so
-			// 0..95 gives 95/10 = 9 and picks step 10. If no step in FIXED_STEPS yields 6 to 13
-			// digits, step stays 0 and the division below throws ArithmeticException.
+			// 0..95 gives 95/10 = 9 and picks step 10. The counts fall as the steps grow, so the
+			// first step with at most 13 digits is the one with 6 to 13 where there is one; a range
+			// that no step splits so (0..5, or 0..280: 14 with 20, 5 with 50) gets fewer digits.
 			countOfDigits = delta / FIXED_STEPS[i];
-			if (countOfDigits < 6 || countOfDigits > 13) continue;
+			if (countOfDigits > 13) continue;
 			step = FIXED_STEPS[i];
 			break;
 		}

@@ -324,6 +324,8 @@ public class DetectorView extends View {
 					secondPartY = firstPartY;
 					
 				} else {
+					// A date or time of another length is drawn whole, in this default layout.
+					drawMode = DrawMode.DEFAULT;
 					// The temporary "0" padding does not affect the result: getTextHeight measures
 					// a fixed string, and the original value is restored before its width is
 					// measured.
@@ -384,9 +386,12 @@ public class DetectorView extends View {
 		valueSecondSpannPartPaint.setTextSize(getResources()
 				.getDimension(R.dimen.detector_view_value_spann_font_size));
 		
-		// "--" is shown until a real value is set. The empty spann parts keep onDraw from drawing
-		// null if a spann mode is set before a matching value arrives.
-		detectorValue = "--";
+		// "--" is shown until a real value is set, unless the layout declared one. The empty spann
+		// parts keep onDraw from drawing null if a spann mode is set before a matching value
+		// arrives.
+		if (detectorValue == null) {
+			detectorValue = "--";
+		}
 
 		firstSpannPart = ""; secondSpannPart = "";
 		

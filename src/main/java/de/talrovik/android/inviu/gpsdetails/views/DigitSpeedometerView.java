@@ -84,18 +84,18 @@ public class DigitSpeedometerView extends View{
 		
 		fontSize = textPaint.getTextSize();
 		if (dm.widthPixels > dm.heightPixels) {	
-			// The height is measured before the size is raised, so the loop ends one step above
-			// the first size that reached the bound.
+			// The height is measured after the size is raised, so the loop ends at the first size
+			// that reached the bound.
 			while(currentH < boundH) {
-				currentH = getTextHeight(text, textPaint);
 				fontSize+=5;
 				textPaint.setTextSize(fontSize);
+				currentH = getTextHeight(text, textPaint);
 			}
 		} else {
 			while (currentW < boundW) {
-				currentW = (int) (textPaint.measureText(text));
 				fontSize+=5;
 				textPaint.setTextSize(fontSize);
+				currentW = (int) (textPaint.measureText(text));
 			}
 		}
 	}
@@ -164,9 +164,8 @@ public class DigitSpeedometerView extends View{
 	}
 	
 	protected int getTextHeight(String text, Paint paint) {
-		// The end index is length - 1, so the last character is left out of the bounds; an empty
-		// string gives an end of -1.
-		paint.getTextBounds(text, 0, text.length() - 1, helperRect);
+		// The end index is exclusive, so length takes in every character.
+		paint.getTextBounds(text, 0, text.length(), helperRect);
 		return (int) (helperRect.bottom - helperRect.top);
 	}
 	

@@ -354,8 +354,8 @@ public class SatellitesPositionView extends View {
 
 	/**
 	 * Converts a heading into the dial rotation (360 - heading, wrapped), then offsets it by 90
-	 * degrees for landscape rotations. Heading 30 gives 330, and under ROTATION_90 that becomes
-	 * 240.
+	 * degrees for landscape rotations and by 180 for an upside-down screen. Heading 30 gives 330,
+	 * and under ROTATION_90 that becomes 240.
 	 */
 	public void setCompassData(float compasData) {
 		compassAzimuth = 360 - compasData;
@@ -366,6 +366,11 @@ public class SatellitesPositionView extends View {
 		}
 		if (orientation == Surface.ROTATION_90) {
 			compassAzimuth -= 90;
+			if (compassAzimuth < 0) {
+				compassAzimuth += 360;
+			}
+		} else if (orientation == Surface.ROTATION_180) {
+			compassAzimuth -= 180;
 			if (compassAzimuth < 0) {
 				compassAzimuth += 360;
 			}
@@ -384,6 +389,11 @@ public class SatellitesPositionView extends View {
 		compassAzimuth = 360 - compasData;
 		if (orientation == Surface.ROTATION_90) {
 			compassAzimuth -= 90;
+			if (compassAzimuth < 0) {
+				compassAzimuth += 360;
+			}
+		} else if (orientation == Surface.ROTATION_180) {
+			compassAzimuth -= 180;
 			if (compassAzimuth < 0) {
 				compassAzimuth += 360;
 			}

@@ -99,7 +99,10 @@ public class ScaleView extends View {
     public ScaleView(Context context)
     {
         super(context);
-        // step and valuesCount are still 0 here, so initView builds an empty value list.
+        // No attributes: the same defaults as the attribute constructor, so initView builds the
+        // values 0 to 4 and not an empty list.
+        step = 1;
+        valuesCount = 5;
         initView();
     }
 
@@ -122,6 +125,11 @@ public class ScaleView extends View {
     public ScaleView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
+        // Read as in the two-argument constructor, with the given style.
+        final TypedArray styled = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ScaleView, defStyle, 0);
+        step = styled.getInt(0, 1);
+        valuesCount = styled.getInt(1, 5);
+        styled.recycle();
         initView();
     }
 

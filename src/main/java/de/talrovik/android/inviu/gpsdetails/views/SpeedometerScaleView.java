@@ -217,9 +217,10 @@ public class SpeedometerScaleView extends View
 			{
 				topZipRect.top = (int)(yClick - sliderHeight/2);
 				topZipRect.bottom = topZipRect.top + sliderHeight;
-				// Cell under the slider centre, counted in steps of oneScaleWidth from the view
-				// origin; the first cell has no lower neighbour, so index 0 is bumped to 1 below.
-				tmpId = (int) ((topZipRect.bottom - sliderHeight/2)/oneScaleWidth);
+				// Cell under the slider centre, counted in steps of oneScaleWidth from the first
+				// mark, where onDraw puts it, as the index of its upper mark; a centre above the
+				// first mark can give 0, which is bumped to the first cell below.
+				tmpId = (int) ((topZipRect.bottom - sliderHeight/2 - getFirstMarkCoordinate())/oneScaleWidth) + 1;
 				if(tmpId == 0)
 				{
 					tmpId = tmpId+1;
@@ -259,7 +260,7 @@ public class SpeedometerScaleView extends View
 			{
 					bottomZipRect.top = (int)yClick ;
 					bottomZipRect.bottom = bottomZipRect.top + sliderHeight;
-					tmpId = (int) ((bottomZipRect.bottom - sliderHeight/2)/oneScaleWidth);
+					tmpId = (int) ((bottomZipRect.bottom - sliderHeight/2 - getFirstMarkCoordinate())/oneScaleWidth) + 1;
 					// The last index and one past it both map to the final cell, since the slider
 					// centre may sit on or past the last mark.
 					if(tmpId == currentScaleBarValues.length - 1) 
@@ -302,9 +303,9 @@ public class SpeedometerScaleView extends View
 					yClick <= topZipRect.bottom + TOUCH_PADDING * density && event.getAction() == MotionEvent.ACTION_MOVE
 					&& xClick >=savedScaleRect.left + SCALE_LINE_SIDE_PADDING && !(xClick>bottomZipRect.left - oneScaleWidth + sliderWidth*1.5))
 				{
-					topZipRect.left = (int)(xClick + sliderWidth/2);
+					topZipRect.left = (int)(xClick - sliderWidth/2);
 					topZipRect.right = topZipRect.left + sliderWidth;
-						tmpId = (int) ((topZipRect.right - sliderWidth/2)/oneScaleWidth);
+						tmpId = (int) ((topZipRect.right - sliderWidth/2 - getFirstMarkCoordinate())/oneScaleWidth) + 1;
 					if(tmpId == 0)
 					{
 						tmpId = tmpId+1;
@@ -335,9 +336,9 @@ public class SpeedometerScaleView extends View
 					yClick <= bottomZipRect.bottom + TOUCH_PADDING * density && event.getAction() == MotionEvent.ACTION_MOVE
 					&& xClick >= topZipRect.right + oneScaleWidth && !(xClick>savedScaleRect.right + sliderWidth/1.5))
 			{
-					bottomZipRect.left = (int)(xClick + sliderWidth/2);
+					bottomZipRect.left = (int)(xClick - sliderWidth/2);
 					bottomZipRect.right = bottomZipRect.left + sliderWidth;
-					tmpId = (int) ((bottomZipRect.right - sliderWidth/2)/oneScaleWidth);
+					tmpId = (int) ((bottomZipRect.right - sliderWidth/2 - getFirstMarkCoordinate())/oneScaleWidth) + 1;
 					if(tmpId == currentScaleBarValues.length - 1) 
 					{
 						start = currentScaleBarValues[currentScaleBarValues.length -2];
@@ -542,12 +543,22 @@ public class SpeedometerScaleView extends View
 		if(oneBarValue  == 0) result = 0; 
 		else 
 		{
-			// offset of the slider inside its scale cell
-			int different = (int) (y - oneScaleWidth * tmpId);
+			// offset of the slider inside its scale cell, which starts at mark tmpId - 1
+			int different = (int) (y - getFirstMarkCoordinate() - oneScaleWidth * (tmpId - 1));
 			// Offset as a percentage of one cell, e.g. offset 15 in a 30 px cell gives 50.
 			result =  (int) (different* 100/ oneScaleWidth);
 		}
 		return result;
+	}
+	
+	/**
+	 * Coordinate of the first mark, where onDraw and the slider positions start the scale.
+	 */
+	private float getFirstMarkCoordinate()
+	{
+		if(screenMode == MODE_PORTRAIT)
+			return savedScaleRect.top + SCALE_LINE_SIDE_PADDING;
+		return savedScaleRect.left + SCALE_LINE_SIDE_PADDING;
 	}
 	
 	private int getSliderValue(int y, int tmpId,int start, int end)

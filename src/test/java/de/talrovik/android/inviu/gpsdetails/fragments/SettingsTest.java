@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import de.talrovik.android.inviu.gpsdetails.host.Screen;
 import de.talrovik.android.inviu.gpsdetails.preferences.CheckablePreference;
 import de.talrovik.android.inviu.gpsdetails.preferences.Preferences;
 import de.talrovik.android.inviu.gpsdetails.preferences.SimplePreference;
+import de.talrovik.android.inviu.gpsdetails.views.SpeedometerScaleView;
 
 import com.larswerkman.holocolorpicker.ColorPicker;
 
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J8: every row of the Settings tab, the scale conversion of the units row, the max log size entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +158,28 @@ public class SettingsTest {
 		assertEquals("Metric", pick(5, 0));
 		assertEquals(1126, prefs.getScaleMaximum());
 		assertEquals(160, prefs.getScaleMinimum());
+	}
+
+	/** The minimum slider dragged halfway between the marks 20 and 50 takes 35, the value under the finger. */
+	@Test
+	public void scaleSliderTakesTheValueUnderTheFinger() {
+		Screen.tapRow(main, 10);
+		Screen.settle(main);
+		View scale = main.findViewById(R.id.speedometerScale);
+		Rect bar = ReflectionHelpers.getStaticField(SpeedometerScaleView.class, "savedScaleRect");
+		Rect slider = ReflectionHelpers.getStaticField(SpeedometerScaleView.class, "topZipRect");
+		float cell = (Float) ReflectionHelpers.getField(scale, "oneScaleWidth");
+		// onDraw puts the first mark 4 px below the top of the bar, and the marks one cell apart.
+		float target = bar.top + 4 + 2.5f * cell;
+		float x = slider.exactCenterX();
+		float y = slider.exactCenterY();
+		long now = SystemClock.uptimeMillis();
+		scale.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int step = 1; step <= 10; step++) {
+			scale.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y + (target - y) * step / 10, 0));
+		}
+		int minimum = Integer.parseInt(((TextView) main.findViewById(R.id.tvMinValue)).getText().toString());
+		assertEquals(35, minimum, 1);
 	}
 
 	/** A number is kept; a harmless mistake (not a number) falls back to 10 MB. */

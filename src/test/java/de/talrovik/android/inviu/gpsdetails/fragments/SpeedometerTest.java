@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** J5 (analog speedometer and its speed-limit dialog) and J6 (digital speedometer). */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,11 @@ public class SpeedometerTest {
 
 		touch(speedometer, 0.75f, 0.7f);
 		assertEquals(Preferences.ANALOG_COMPASS_SPEEDOMETER, Preferences.getInstance().getAnalogSpeedoDrawingMethod());
+		// The new mode shows the speed and units the view had before the switch.
+		Object mode = ReflectionHelpers.getField(speedometer, "currentDrawingMode");
+		int speed = ReflectionHelpers.getField(speedometer, "speed");
+		assertEquals(speed, (int) ReflectionHelpers.getField(mode, "speed"));
+		assertEquals(main.localizer.getString("kmh"), ReflectionHelpers.<String>getField(mode, "measurementUnits"));
 		drive(30, 135);
 		assertEquals("30.0 km/h", digit.getText().toString());
 		assertEquals(Preferences.ANALOG_COMPASS_SPEEDOMETER_LEFT, Preferences.getInstance().getAnalogSpeedoDrawingMethod());
@@ -116,6 +122,18 @@ public class SpeedometerTest {
 		assertNull(dialog());
 		drive(110, 0);
 		assertNotNull(dialog());
+	}
+
+	/** A scale that no fixed step splits into 6 to 13 digits (0 to 280 km/h) is drawn in steps of 50. */
+	@Test
+	public void analogScaleWithoutAFittingStep() {
+		start();
+		Preferences.getInstance().setScaleMaximum(280);
+		showTab(2);
+		drive(100, 90);
+		Screen.settle(main);
+		assertEquals(Arrays.asList(0, 50, 100, 150, 200, 250, 300),
+				ReflectionHelpers.getField(page().findViewById(R.id.speedometer), "speedometerValues"));
 	}
 
 	@Test
