@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: a crash hands its stack trace to MainActivity, which sends, asks or tells as the bug-report setting says; FileLog keeps the log. */
+/** A crash hands its stack trace to MainActivity, which sends, asks or tells as the bug-report setting says; FileLog keeps the log. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CrashReportTest {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the EULA on first launch, the language packs loaded after Confirm, the main screen. */
+/** The EULA on first launch, the language packs loaded after Confirm, the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
 

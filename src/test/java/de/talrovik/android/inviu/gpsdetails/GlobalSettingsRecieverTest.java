@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: the global settings broadcast stores language, units, error reporting, log size and keep screen on; its defaults. */
+/** The global settings broadcast stores language, units, error reporting, log size and keep screen on; its defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSettingsRecieverTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J14: the help screen opened from the settings tab shows the help pages of the chosen language as one HTML page. */
+/** The help screen opened from the settings tab shows the help pages of the chosen language as one HTML page. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 

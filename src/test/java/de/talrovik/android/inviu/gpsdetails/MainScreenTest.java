@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** J2: the main screen's six tabs, the circular pager kept in step, titles, menu and Back keys. */
+/** The main screen's six tabs, the circular pager kept in step, titles, menu and Back keys. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {

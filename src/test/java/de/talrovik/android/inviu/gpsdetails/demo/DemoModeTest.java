@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** J9: demo mode recorded from live data and played back into the tabs; DemoHandler's record and play order, XMLStorage's write and read. */
+/** Demo mode recorded from live data and played back into the tabs; DemoHandler's record and play order, XMLStorage's write and read. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DemoModeTest {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J10: the GPS-required dialog; J11: the rate-app dialog on the 10th, 15th and 25th launch. */
+/** The GPS-required dialog; the rate-app dialog on the 10th, 15th and 25th launch. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DialogsTest {

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** J3 (signal quality tab) and J4 (satellites sky plot turned by the compass). */
+/** The signal quality tab, and the satellites sky plot turned by the compass. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignalAndSatellitesTest {

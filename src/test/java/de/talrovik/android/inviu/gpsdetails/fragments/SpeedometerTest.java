@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J5 (analog speedometer and its speed-limit dialog) and J6 (digital speedometer). */
+/** The analog speedometer with its speed-limit dialog, and the digital speedometer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SpeedometerTest {

@@ -15,8 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J7's position texts on known points: Berlin (north-east) and Rio de Janeiro (south-west), the
- * hemisphere letters read from the current language's pack.
+ * The Info tab's position texts on known points: Berlin (north-east) and Rio de Janeiro
+ * (south-west), the hemisphere letters read from the current language's pack.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LatLonConverterTest {

@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** NMEA parsing that J9 records (DOPs, GPS height, fix time) and the live pages read. */
+/** NMEA parsing that demo mode records (DOPs, GPS height, fix time) and the live pages read. */
 @RunWith(RobolectricTestRunner.class)
 public class NMEAHelperTest {
 
