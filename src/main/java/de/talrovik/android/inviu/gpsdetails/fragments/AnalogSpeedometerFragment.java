@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import de.talrovik.android.inviu.gpsdetails.MainActivity;
 import de.talrovik.android.inviu.gpsdetails.R;
+import de.talrovik.android.inviu.gpsdetails.consts.ConvertRatios;
 import de.talrovik.android.inviu.gpsdetails.demo.GPSUnit;
 import de.talrovik.android.inviu.gpsdetails.preferences.Preferences;
 import de.talrovik.android.inviu.gpsdetails.utils.AzimuthUtil;
@@ -119,7 +120,7 @@ public class AnalogSpeedometerFragment extends BaseFragment {
 
 			if (!Preferences.getInstance().isMetricUnits()) {
 				// km/h to mph, truncated: 100 gives 62.
-				speed = (int) (speed * 0.6213712f); // change to mph
+				speed = (int) (speed * ConvertRatios.KMH_TO_MPH); // change to mph
 			}
 
 			// check, whether current speed is not in limit. If it is not, then
@@ -442,7 +443,7 @@ public class AnalogSpeedometerFragment extends BaseFragment {
 		// Same truncated conversion as updateLocation, so demo and live values match.
 		float speed = (int) ((unit.getLocation().getSpeed() * 60 * 60) / 1000); // km/h
 		if (!Preferences.getInstance().isMetricUnits()) {
-			speed = (int) (speed * 0.6213712f); // change to mph
+			speed = (int) (speed * ConvertRatios.KMH_TO_MPH); // change to mph
 		}
 		float bearing;
 		// Uses strict < where updateLocation uses >, so at exactly the threshold the demo takes

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import de.talrovik.android.inviu.gpsdetails.R;
+import de.talrovik.android.inviu.gpsdetails.consts.ConvertRatios;
 import de.talrovik.android.inviu.gpsdetails.demo.GPSUnit;
 import de.talrovik.android.inviu.gpsdetails.preferences.Preferences;
 import de.talrovik.android.inviu.gpsdetails.utils.AppFont;
@@ -171,7 +172,7 @@ public class DigitalSpeedometerFragment extends BaseFragment {
         float speed = (location.getSpeed() * 60 * 60) / 1000;
 
         if (!Preferences.getInstance().isMetricUnits())
-            speed *= 0.6213712f;
+            speed *= ConvertRatios.KMH_TO_MPH;
 
         try {
             digitSpeedometer.setText(NumberFormatter.format(speed, 1, 1));
@@ -274,7 +275,7 @@ public class DigitalSpeedometerFragment extends BaseFragment {
         // Cast to int, so demo speeds lose the fraction that updateLocation keeps.
         float speed = (int) ((gpsUnit.getLocation().getSpeed() * 60 * 60) / 1000);
         if (!Preferences.getInstance().isMetricUnits()) {
-            speed = (int) (speed * 0.6213712f); // change to mph
+            speed = (int) (speed * ConvertRatios.KMH_TO_MPH); // change to mph
         }
         try {
             digitSpeedometer.setText(NumberFormatter.format(speed, 1, 1));

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import de.talrovik.android.inviu.gpsdetails.R;
+import de.talrovik.android.inviu.gpsdetails.consts.ConvertRatios;
 import de.talrovik.android.inviu.gpsdetails.demo.GPSUnit;
 import de.talrovik.android.inviu.gpsdetails.interfaces.LanguageUpdater;
 import de.talrovik.android.inviu.gpsdetails.preferences.Preferences;
@@ -355,7 +356,7 @@ public class InfoFragment extends BaseFragment implements LanguageUpdater {
         currentSpeedValue = location.getSpeed() * 60 * 60 / 1000;
         if (!Preferences.getInstance().isMetricUnits()) {
           // This factor converts km/h to mph. For example, 36 km/h becomes about 22.4 mph.
-          currentSpeedValue *= 0.6213712f;
+          currentSpeedValue *= ConvertRatios.KMH_TO_MPH;
         }
 
         try {
@@ -399,7 +400,7 @@ public class InfoFragment extends BaseFragment implements LanguageUpdater {
         // imperial units
         else {
           // This factor converts metres to feet.
-          heightAboveSeaLevel.setDetectorValue(NumberFormatter.format((location.getAltitude() * 3.2808399f), 0, 0));
+          heightAboveSeaLevel.setDetectorValue(NumberFormatter.format((location.getAltitude() * ConvertRatios.METERS_TO_FEETS), 0, 0));
         }
       } catch (NullPointerException e) {}
 
@@ -507,7 +508,7 @@ public class InfoFragment extends BaseFragment implements LanguageUpdater {
         }
         // imperial units
         else {
-          gpsHeight.setDetectorValue(NumberFormatter.format(NMEAHelper.ggaHeightOfGeoid * 3.2808399f, 0, 0));
+          gpsHeight.setDetectorValue(NumberFormatter.format(NMEAHelper.ggaHeightOfGeoid * ConvertRatios.METERS_TO_FEETS, 0, 0));
         }
       } catch (NullPointerException e) {}
     }
@@ -990,10 +991,10 @@ public class InfoFragment extends BaseFragment implements LanguageUpdater {
       }
       else {
         if (gpsUnit.gpsHeight != -1)
-          gpsHeight.setDetectorValue(NumberFormatter.format(gpsUnit.gpsHeight * 3.2808399f, 0, 0));
+          gpsHeight.setDetectorValue(NumberFormatter.format(gpsUnit.gpsHeight * ConvertRatios.METERS_TO_FEETS, 0, 0));
         else
           gpsHeight.setDetectorValue(EMPTY_VALUE);
-        heightAboveSeaLevel.setDetectorValue(NumberFormatter.format((gpsUnit.getLocation().getAltitude() * 3.2808399f),
+        heightAboveSeaLevel.setDetectorValue(NumberFormatter.format((gpsUnit.getLocation().getAltitude() * ConvertRatios.METERS_TO_FEETS),
             0, 0));
       }
     } catch (NullPointerException e) {}
@@ -1151,7 +1152,7 @@ public class InfoFragment extends BaseFragment implements LanguageUpdater {
       // accumulators so playback doesn't mix with live statistics.
       float speed = gpsUnit.getLocation().getSpeed() * 60 * 60 / 1000;
       if (!Preferences.getInstance().isMetricUnits())
-        speed *= 0.6213712f;
+        speed *= ConvertRatios.KMH_TO_MPH;
       
       /* Current Speed */
       currentSpeed.setDetectorValue(NumberFormatter.format(speed, 1, 1));

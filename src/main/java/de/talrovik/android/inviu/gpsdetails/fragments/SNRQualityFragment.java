@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import de.talrovik.android.inviu.gpsdetails.R;
+import de.talrovik.android.inviu.gpsdetails.consts.ConvertRatios;
 import de.talrovik.android.inviu.gpsdetails.demo.GPSUnit;
 import de.talrovik.android.inviu.gpsdetails.preferences.Preferences;
 import de.talrovik.android.inviu.gpsdetails.utils.FileLog;
@@ -204,7 +205,7 @@ public class SNRQualityFragment extends BaseFragment {
                 accuracyDetector.setMeasurementUnits(localizer.getString("accuracy_feets"));
                 // Meters are turned into feet with 3.28084 per meter, so an accuracy of 10 m is
                 // shown as 33 ft once rounded to no decimals.
-                accuracy = accuracy * 3.28084f;
+                accuracy = accuracy * ConvertRatios.METERS_TO_FEETS;
             }
 
             // The demo data uses an accuracy of 0 to mean none is known, so it is shown as "not
@@ -231,7 +232,7 @@ public class SNRQualityFragment extends BaseFragment {
             if (!Preferences.getInstance().isMetricUnits()) {
                 // The same meter-to-feet factor as the demo path is used; here it is applied to a
                 // double.
-                accuracy = accuracy * 3.28084f;
+                accuracy = accuracy * ConvertRatios.METERS_TO_FEETS;
             }
             try {
                 accuracyDetector.setDetectorValue(NumberFormatter.format(accuracy, 0, 0));

@@ -31,6 +31,7 @@ import de.talrovik.android.inviu.gpsdetails.HelpActivity;
 import de.talrovik.android.inviu.gpsdetails.MainActivity;
 import de.talrovik.android.inviu.gpsdetails.R;
 import de.talrovik.android.inviu.gpsdetails.adapters.PreferenceAdapter;
+import de.talrovik.android.inviu.gpsdetails.consts.ConvertRatios;
 import de.talrovik.android.inviu.gpsdetails.demo.GPSUnit;
 import de.talrovik.android.inviu.gpsdetails.dialogs.ColorPickerDialog;
 import de.talrovik.android.inviu.gpsdetails.preferences.BasePreference;
@@ -518,10 +519,10 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
 										// Stored scale bounds are read here as imperial values and
 										// converted to metric, truncating toward zero: a maximum
 										// of 100 becomes (int)(160.9344) = 160.
-										int minInMeters = (int) (minInMiles * 1.609344f);
+										int minInMeters = (int) (minInMiles * ConvertRatios.MPH_TO_KMH);
 										// max speed
 										int maxInMiles = Preferences.getInstance().getScaleMaximum();
-										int maxInMeters = (int) (maxInMiles * 1.609344f);
+										int maxInMeters = (int) (maxInMiles * ConvertRatios.MPH_TO_KMH);
 
 										Preferences.getInstance().setScaleMinimum(minInMeters);
 										Preferences.getInstance().setScaleMaximum(maxInMeters);
@@ -536,8 +537,8 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
 										// toward zero: a maximum of 200 becomes (int)(124.27) =
 										// 124. A round trip can lose a unit, since 100 to metric
 										// gives 160 and back gives 99.
-										int minInMiles = (int) (minInMeters * 0.621371192f);
-										int maxInMiles = (int) (maxInMeters * 0.621371192f);
+										int minInMiles = (int) (minInMeters * ConvertRatios.KMH_TO_MPH);
+										int maxInMiles = (int) (maxInMeters * ConvertRatios.KMH_TO_MPH);
 
 										// Only the imperial maximum is capped at 700; the metric
 										// maximum and both minimums are written back without a
