@@ -72,19 +72,17 @@ public class DetectorView extends View {
 	public DetectorView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		// The attributes are read by index, which assumes the DetectorView styleable declares
-		// isRotatable, top caption, bottom caption and value in that order.
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.DetectorView, 0, 0);
 
         try {
-        	isRotatable = a.getBoolean(0, false);
+        	isRotatable = a.getBoolean(R.styleable.DetectorView_isRotatable, false);
         	
-        	topCaption = a.getString(1);
+        	topCaption = a.getString(R.styleable.DetectorView_topCaption);
         	
-        	bottomCaption = a.getString(2);
+        	bottomCaption = a.getString(R.styleable.DetectorView_bottomCaption);
         	
-        	detectorValue = a.getString(3);
+        	detectorValue = a.getString(R.styleable.DetectorView_detectorValue);
         	
         } finally {
             a.recycle();

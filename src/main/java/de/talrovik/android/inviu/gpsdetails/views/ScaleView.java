@@ -109,13 +109,12 @@ public class ScaleView extends View {
     public ScaleView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        // Attributes are read by index: index 0 is the step (default 1), index 1 is the number of
-        // scale values (default 5). These must be set before initView, which builds the values
-        // from them.
+        // The step (default 1) and the number of scale values (default 5) must be set before
+        // initView, which builds the values from them.
         final TypedArray styled = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ScaleView, 0, 0);
         try{
-            step = styled.getInt(0, 1);
-            valuesCount = styled.getInt(1, 5);
+            step = styled.getInt(R.styleable.ScaleView_step, 1);
+            valuesCount = styled.getInt(R.styleable.ScaleView_valuesCount, 5);
         } finally{
             styled.recycle();
         }
@@ -127,8 +126,8 @@ public class ScaleView extends View {
         super(context, attrs, defStyle);
         // Read as in the two-argument constructor, with the given style.
         final TypedArray styled = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ScaleView, defStyle, 0);
-        step = styled.getInt(0, 1);
-        valuesCount = styled.getInt(1, 5);
+        step = styled.getInt(R.styleable.ScaleView_step, 1);
+        valuesCount = styled.getInt(R.styleable.ScaleView_valuesCount, 5);
         styled.recycle();
         initView();
     }
