@@ -817,7 +817,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 	public void onProviderEnabled(String arg0) {
 		GPSRequiredDialog fragment = (GPSRequiredDialog) getSupportFragmentManager().findFragmentByTag(DIALOG_GPS_REQUIRED);
 		if (fragment != null && fragment.isAdded()) {
-			fragment.setCloserEvent(3);
+			fragment.setCloserEvent(GPSRequiredDialog.GPS_ENABLED);
 			removeFragment(fragment);
 		}
 	}
@@ -1095,10 +1095,11 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// This switches on resultCode, not requestCode. 1001 means the resource loader finished, 0
-		// closes the app, and 1 starts resource loading and stops the EULA from being shown again.
+		// This switches on resultCode, not requestCode. LOADING_COMPLETE means the resource loader
+		// finished, RESULT_CANCELED (Back on the EULA) closes the app, and 1 (Confirm) starts
+		// resource loading and stops the EULA from being shown again.
 		switch (resultCode) {
-		case 1001:
+		case ExtendedResourceService.LOADING_COMPLETE:
 			Log.d(TAG, "ALL RESOURCES LOADED");
 			progressDialog.dismiss();
 			// The UI is built only here, after resources are loaded, so tabHost, viewPager and
@@ -1117,7 +1118,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 			// work.
 			isLaunchWithoutEULA = true;
 			break;
-		case 0:
+		case RESULT_CANCELED:
 			finish();
 			break;
 		case 1:

@@ -42,6 +42,7 @@ import de.talrovik.android.inviu.gpsdetails.preferences.Preferences;
 import de.talrovik.android.inviu.gpsdetails.preferences.SimplePreference;
 import de.talrovik.android.inviu.gpsdetails.utils.AppFont;
 import de.talrovik.android.inviu.gpsdetails.utils.NumberFormatter;
+import de.talrovik.android.inviu.gpsdetails.views.SpeedometerScaleView;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -141,13 +142,13 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
 										// digitDisplayModes; an index outside that range leaves
 										// the mode unchanged but still sets the summary.
 										switch (which) {
-											case 0:
+											case Preferences.DIGIT_AUTOMATIC_MODE:
 												Preferences.getInstance().setDigitDisplayMode(Preferences.DigitDisplayMode.AUTOMATIC);
 												break;
-											case 1:
+											case Preferences.DIGIT_DAY_MODE:
 												Preferences.getInstance().setDigitDisplayMode(Preferences.DigitDisplayMode.DAY);
 												break;
-											case 2:
+											case Preferences.DIGIT_NIGHT_MODE:
 												Preferences.getInstance().setDigitDisplayMode(Preferences.DigitDisplayMode.NIGHT);
 												break;
 										}
@@ -543,7 +544,7 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
 										// Only the imperial maximum is capped at 700; the metric
 										// maximum and both minimums are written back without a
 										// limit.
-										if (maxInMiles > 700) maxInMiles = 700;
+										if (maxInMiles > SpeedometerScaleView.MAX_SPEED_IN_MILES) maxInMiles = SpeedometerScaleView.MAX_SPEED_IN_MILES;
 
 										Preferences.getInstance().setScaleMinimum(minInMiles);
 										Preferences.getInstance().setScaleMaximum(maxInMiles);

@@ -76,7 +76,7 @@ public class SNRDetectorView extends DetectorView {
 				!detectorValue.equals(alertText)) {
 			c.drawText(detectorValue, valueX, valueY, valuePaint);
 			c.drawText(detectorValue, valueX, valueY, valuePaint);
-			c.drawText(measureUnits, valueX + valuePaint.measureText(detectorValue)+5*density, valueY, measureUnitsPaint);
+			c.drawText(measureUnits, valueX + valuePaint.measureText(detectorValue)+PADDING*density, valueY, measureUnitsPaint);
 		} else {
 			c.drawText(alertText, getWidth()/2 - valuePaint.measureText(alertText)/2, valueY, valuePaint);
 		}

@@ -94,14 +94,14 @@ public class SatellitesInfoView extends View {
 		float valuesY = 0;
 
 		// satellites in view text
-		captionX = 12 * density;
+		captionX = CAPTION_LEFT_PADDING * density;
 		// Caption baseline sits at the vertical centre of the top half. For height 100 and
 		// captionHeight 14 it is 50/2 + 7 = 32.
 		captionY = half_h / 2 + captionHeight / 2;
 		canvas.drawText(inViewCaption, captionX, captionY, captionPaint);
 
 		// satellites in use text
-		captionX = 12 * density;
+		captionX = CAPTION_LEFT_PADDING * density;
 		// Same centring as above, shifted down by half_h into the bottom half. For height 100 and
 		// captionHeight 14 it is 25 + 50 + 7 = 82.
 		captionY = half_h / 2 + half_h + captionHeight / 2;
