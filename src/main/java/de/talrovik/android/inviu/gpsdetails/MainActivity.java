@@ -117,7 +117,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 	private TextView displayTitle;
 	private String savedTabTag = TAB_TAG_SIGNAL_QUALITY;
 	private boolean isAppOnPaused = false;
-	private boolean isLaunchWithoutEULA = false;
+	private boolean isUIReady = false;
 	public boolean isAllResourcesLoaded = false;
 	private String savedTabTagForRestore = null;
 
@@ -253,7 +253,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 			}
 			File file = new File(fPrefDir, "resources.xml");
 			if (!file.exists()) {
-				boolean result = copyFile2(getAssets().open("resources.xml"), getApplicationInfo().dataDir + "/shared_prefs/" + "resources.xml");
+				boolean result = copyFile(getAssets().open("resources.xml"), getApplicationInfo().dataDir + "/shared_prefs/" + "resources.xml");
 				Log.i(TAG, "Copy result is " + result);
 			}
 		} catch (IOException e) {
@@ -311,7 +311,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 			String languageUrls = "language_urls";
 			ExtendedResourceService.startResourceLoading(getApplicationContext(), intent, languageCodes, languageNames, languageUrls, "res.zip", Preferences
 					.getInstance().getLanguage());
-			isLaunchWithoutEULA = false;
+			isUIReady = false;
 		}
 
 
@@ -340,7 +340,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 	 * Copies a stream to the path dst and closes both streams, even when the copy fails. It
 	 * returns false for a null stream or on an IOException, and true only after a full copy.
 	 */
-	public static boolean copyFile2(InputStream in, String dst) {
+	public static boolean copyFile(InputStream in, String dst) {
 		try {
 			OutputStream out;
 			if (in != null) {
@@ -410,7 +410,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 
 		isAppOnPaused = false;
 		Log.d(TAG, CLASS_NAME + ": onRESUME");
-		if (isLaunchWithoutEULA) {
+		if (isUIReady) {
 			try {
 				enableLocationManager();
 				enableSensorManager();
@@ -479,7 +479,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 	public void onConfigurationChanged(Configuration newConfig) {
 		Log.d(TAG, CLASS_NAME + ": onConfigurationChanged");
 		super.onConfigurationChanged(newConfig);
-		if (isLaunchWithoutEULA) {
+		if (isUIReady) {
 			// The adapter is set again so the pager rebuilds its pages for the new configuration.
 			// It is then positioned by the real tab index, which maps to the same page because the
 			// index is below the real count.
@@ -568,7 +568,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 		Log.d(TAG, CLASS_NAME + ": onPAUSE");
 		isAppOnPaused = true;
 
-		if (isLaunchWithoutEULA) {
+		if (isUIReady) {
 			demoHandler.stopUpdates();
 			try {
 				locationManager.removeUpdates(MainActivity.this);
@@ -1116,7 +1116,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 			// From this point the lifecycle methods that touch views, sensors and location are
 			// allowed to run. Before it, onResume, onPause and onConfigurationChanged skip that
 			// work.
-			isLaunchWithoutEULA = true;
+			isUIReady = true;
 			break;
 		case RESULT_CANCELED:
 			finish();
@@ -1129,7 +1129,7 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 			String languageUrls = "language_urls";
 			ExtendedResourceService.startResourceLoading(getApplicationContext(), intent, languageCodes, languageNames, languageUrls, "res.zip", Preferences
 					.getInstance().getLanguage());
-			isLaunchWithoutEULA = false;
+			isUIReady = false;
 			Preferences.getInstance().setEULAVisibility(false);
 			break;
 		default:

@@ -268,7 +268,7 @@ public class AnalogSpeedometerFragment extends BaseFragment {
 	private void initViews() {
 		// Must run after onCreateView, because mSpeedometer is created there; it is called from
 		// onResume for that reason.
-		mSpeedometer.setSpeedDiapason2(
+		mSpeedometer.setSpeedDiapason(
 				Preferences.getInstance().getScaleMinimum(), Preferences
 						.getInstance().getScaleMaximum());
 

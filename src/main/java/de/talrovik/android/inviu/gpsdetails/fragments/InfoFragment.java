@@ -60,7 +60,7 @@ public class InfoFragment extends BaseFragment implements LanguageUpdater {
   /** This indicates that there are not enough satellites for fix */
   private static final int GPS_STATUS_NO_FIX = 0;
   /** The minimum number used satellites for fix */
-  private static final int MAX_SATELLITE_FOR_FIX = 3;
+  private static final int MIN_SATELLITES_FOR_FIX = 3;
   /** The relative layout that is visible when bad signal screen is shown */
   private RelativeLayout badGPSReceptionScreen;
   /** The current status of the GPS fix */
@@ -318,7 +318,7 @@ public class InfoFragment extends BaseFragment implements LanguageUpdater {
   @Override
   public void updateLocation(Location location) {
     // Position, speed, heights, UTC time and sun times are only refreshed once at least
-    // MAX_SATELLITE_FOR_FIX satellites were used in the last satellite status. Otherwise updates
+    // MIN_SATELLITES_FOR_FIX satellites were used in the last satellite status. Otherwise updates
     // are ignored.
     if (gpsFixStatus == GPS_STATUS_FIX) {
       showLatitudeLongitude(location.getLatitude(), location.getLongitude());
@@ -565,7 +565,7 @@ public class InfoFragment extends BaseFragment implements LanguageUpdater {
 
           // Three or more satellites used in the fix hides the bad-signal screen. Fewer satellites
           // show it and stop updateLocation from refreshing.
-          if (satellitesUsed >= MAX_SATELLITE_FOR_FIX) {
+          if (satellitesUsed >= MIN_SATELLITES_FOR_FIX) {
             gpsFixStatus = GPS_STATUS_FIX;
             detectorHandler.sendMessage(Message.obtain(detectorHandler, DetectorHandler.BAD_SIGNAL_SCREEN, false));
           }
@@ -693,10 +693,10 @@ public class InfoFragment extends BaseFragment implements LanguageUpdater {
         // This is split the same way as UTM: the last space-separated token goes to longitude and
         // the rest goes to latitude.
         String mgrLatLon = latLonConverter.latLon2MGRUTM(dlatitude, dlongitude);
-        int lastSpace1 = mgrLatLon.lastIndexOf(' ');
+        int mgrLastSpace = mgrLatLon.lastIndexOf(' ');
         try {
-          longitude.setDetectorValue(mgrLatLon.substring(lastSpace1 + 1));
-          latitude.setDetectorValue(mgrLatLon.substring(0, lastSpace1));
+          longitude.setDetectorValue(mgrLatLon.substring(mgrLastSpace + 1));
+          latitude.setDetectorValue(mgrLatLon.substring(0, mgrLastSpace));
         } catch (NullPointerException e) {}
         break;
     }

@@ -819,9 +819,9 @@ public class SettingsFragment extends BaseFragment implements AdapterView.OnItem
 
 		// If the stored method matches none of the values, the first option is shown.
 		int methodId = 0;
-		for (int i1 = 0; i1 != values.length; i1++) {
-			if (values[i1].equals(Preferences.getInstance().getErrorReportingMethod())) {
-				methodId = i1;
+		for (int i = 0; i != values.length; i++) {
+			if (values[i].equals(Preferences.getInstance().getErrorReportingMethod())) {
+				methodId = i;
 				break;
 			}
 		}

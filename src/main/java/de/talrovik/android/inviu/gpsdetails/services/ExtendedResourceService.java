@@ -79,9 +79,9 @@ public class ExtendedResourceService extends ResourcesInitializerService {
 		String[] langUrlsArray = localizer
 				.getStringArray(languagesUrlResourceName);
 		
-		String[] langCodesArray2;
-		String[] langNamesArray2;
-		String[] langUrlsArray2;
+		String[] updatedLangCodesArray;
+		String[] updatedLangNamesArray;
+		String[] updatedLangUrlsArray;
 		
 		Log.e(DEBUG_TAG, "urls count before: "+langUrlsArray.length);
 		
@@ -95,46 +95,46 @@ public class ExtendedResourceService extends ResourcesInitializerService {
 		
 		// The string arrays are read again because the downloads above may have added languages to
 		// them.
-		langCodesArray2 = localizer
+		updatedLangCodesArray = localizer
 				.getStringArray(languagesCodeResourceName);
-		langNamesArray2 = localizer
+		updatedLangNamesArray = localizer
 				.getStringArray(languagesNameResourceName);
-		langUrlsArray2 = localizer
+		updatedLangUrlsArray = localizer
 				.getStringArray(languagesUrlResourceName);
 		
 		// New languages are assumed to show up as extra URLs; only URLs absent from the first list
 		// are downloaded here.
-		if (langUrlsArray.length < langUrlsArray2.length) {
+		if (langUrlsArray.length < updatedLangUrlsArray.length) {
 			String lang = "";
-			ArrayList<String> tmpList = new ArrayList<String>();
-			for (String tmpStr: langUrlsArray2) {
+			ArrayList<String> newLangUrls = new ArrayList<String>();
+			for (String langUrl: updatedLangUrlsArray) {
 				boolean isLangDetected = false;
 				
-				for (String tmpStr2: langUrlsArray) {
-					if (tmpStr2.equals(tmpStr)) {
+				for (String knownLangUrl: langUrlsArray) {
+					if (knownLangUrl.equals(langUrl)) {
 						isLangDetected = true;
 					}
 				}
 				
 				if (!isLangDetected) {
-					tmpList.add(tmpStr);
+					newLangUrls.add(langUrl);
 				}
 			}
 			
-			for (String tmpStr: tmpList) {
+			for (String langUrl: newLangUrls) {
 				// the language code is taken from the last two characters of the URL
-				lang = tmpStr.substring(tmpStr.length()-2, tmpStr.length()).toLowerCase();
+				lang = langUrl.substring(langUrl.length()-2, langUrl.length()).toLowerCase();
 				
 				Log.e(DEBUG_TAG, "  new language is: "+lang);
-				downloadResources(lang, tmpStr,
+				downloadResources(lang, langUrl,
 						zipFileName);
 			}
 		}
 		
 		// Check, if language gets loaded.
-		for (int i = 0; i < langCodesArray2.length && i < langNamesArray2.length && i < langUrlsArray2.length; ++i) {
-			if (!localizer.isLocaleLoaded(langCodesArray2[i])) {
-				downloadResources(langCodesArray2[i], langUrlsArray2[i],
+		for (int i = 0; i < updatedLangCodesArray.length && i < updatedLangNamesArray.length && i < updatedLangUrlsArray.length; ++i) {
+			if (!localizer.isLocaleLoaded(updatedLangCodesArray[i])) {
+				downloadResources(updatedLangCodesArray[i], updatedLangUrlsArray[i],
 						zipFileName);
 				
 				Log.d("My", "Dowload again: " + i);

@@ -149,7 +149,7 @@ public class AnalogSpeedometerView extends View {
 		currentDrawingMode.setSpeed(speed);
 		currentDrawingMode.setMeasurementUnits(speedMeasurementUnits);
 		
-		setSpeedDiapason2(Preferences.getInstance().getScaleMinimum(), Preferences.getInstance().getScaleMaximum());
+		setSpeedDiapason(Preferences.getInstance().getScaleMinimum(), Preferences.getInstance().getScaleMaximum());
 		
 		Preferences.getInstance().setAnalogSpeedoDrawingMethod(newConfig);
 		
@@ -200,7 +200,7 @@ public class AnalogSpeedometerView extends View {
 		requestLayout();
 	}
 	
-	public void setSpeedDiapason2(int minValue, int maxValue) {
+	public void setSpeedDiapason(int minValue, int maxValue) {
 		// minValue se zaokrouhli dolu na nejblizsi cislo delitelne peti, maxValue nahoru na nejblizsi cislo delitelne peti.
 		int from = minValue;
 		int to = maxValue;
@@ -296,7 +296,7 @@ public class AnalogSpeedometerView extends View {
 		}
 		
 		speedometerValues = new ArrayList<Integer>();
-		// Eleven zero placeholders exist until setSpeedDiapason2 fills in the real scale.
+		// Eleven zero placeholders exist until setSpeedDiapason fills in the real scale.
 		for (int i = 0; i != 11; ++i) speedometerValues.add(0);
 		
 		holder = new SpeedometerHolder();

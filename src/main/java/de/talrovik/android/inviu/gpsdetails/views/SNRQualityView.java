@@ -249,21 +249,21 @@ public class SNRQualityView extends View {
 		c.drawText(name, x, y, paintProviderName);
 	}
 
-	public void setGPSSatellites(Iterator<GpsSatellite> iterat) {
+	public void setGPSSatellites(Iterator<GpsSatellite> iterator) {
 		satellites.clear();
 
-		if (iterat != null) {
-			while (iterat.hasNext()) {
-				GpsSatellite goo = iterat.next();
-				GPSUnit.Satellite satet = new GPSUnit.Satellite();
-				satet.prn = goo.getPrn();
-				satet.snr = goo.getSnr();
-				satet.azimuth = goo.getAzimuth();
-				satet.elevation = goo.getElevation();
-				satet.hasAlmanac = goo.hasAlmanac();
-				satet.hasEphemeris = goo.hasEphemeris();
-				satet.usedInFix = goo.usedInFix();
-				satellites.add(satet);
+		if (iterator != null) {
+			while (iterator.hasNext()) {
+				GpsSatellite gpsSatellite = iterator.next();
+				GPSUnit.Satellite satellite = new GPSUnit.Satellite();
+				satellite.prn = gpsSatellite.getPrn();
+				satellite.snr = gpsSatellite.getSnr();
+				satellite.azimuth = gpsSatellite.getAzimuth();
+				satellite.elevation = gpsSatellite.getElevation();
+				satellite.hasAlmanac = gpsSatellite.hasAlmanac();
+				satellite.hasEphemeris = gpsSatellite.hasEphemeris();
+				satellite.usedInFix = gpsSatellite.usedInFix();
+				satellites.add(satellite);
 			}
 		}
 

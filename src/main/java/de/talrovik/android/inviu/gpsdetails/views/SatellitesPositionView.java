@@ -39,7 +39,7 @@ public class SatellitesPositionView extends View {
 	 */
 	private static Bitmap snrBackground;
 	private static Bitmap compasBackgroundRotated;
-	private Rect compassBackgroundRotated;
+	private Rect compassBackgroundRotatedRect;
 	private static Bitmap compasBackground;
 	private Rect compassBackgroundRect;
 	private Rect snrBackgroundRect;
@@ -143,7 +143,7 @@ public class SatellitesPositionView extends View {
 			// compass background rotated
 			c.save();
 			c.rotate(animationAngle, x, y);
-			c.drawBitmap(compasBackgroundRotated, compassBackgroundRotated,
+			c.drawBitmap(compasBackgroundRotated, compassBackgroundRotatedRect,
 					helperRect, paintBitmap);
 			c.restore();
 
@@ -159,7 +159,7 @@ public class SatellitesPositionView extends View {
 			// compass background rotated
 			c.save();
 			c.rotate(animationAngle, x, y);
-			c.drawBitmap(compasBackgroundRotated, compassBackgroundRotated,
+			c.drawBitmap(compasBackgroundRotated, compassBackgroundRotatedRect,
 					helperRect, paintBitmap);
 			c.restore();
 
@@ -510,7 +510,7 @@ public class SatellitesPositionView extends View {
 					R.drawable.compass_marker_blue);
 		snrBackgroundRect = new Rect(0, 0, snrBackground.getWidth(),
 				snrBackground.getHeight());
-		compassBackgroundRotated = new Rect(0, 0,
+		compassBackgroundRotatedRect = new Rect(0, 0,
 				compasBackgroundRotated.getWidth(),
 				compasBackgroundRotated.getHeight());
 		compassBackgroundRect = new Rect(0, 0, compasBackground.getWidth(),

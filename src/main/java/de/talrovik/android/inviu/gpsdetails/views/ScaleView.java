@@ -354,17 +354,17 @@ public class ScaleView extends View {
             secondValueCoord = scaleRect.left + SCALE_VALUE_PADDING + oneScaleWidth * diapasonId;
         }
 
-        int liFiller = (int) ((secondValueCoord - firstValueCoord) * sliderSpaceInPercents / 100f);
+        int sliderOffset = (int) ((secondValueCoord - firstValueCoord) * sliderSpaceInPercents / 100f);
 
         switch (orientation) {
             case PORTRAIT:
                 // Half of SLIDER_SIZE is subtracted so the thumb is centred on the computed
                 // coordinate.
-                y = (int) (liFiller + firstValueCoord - SLIDER_SIZE / 2);
+                y = (int) (sliderOffset + firstValueCoord - SLIDER_SIZE / 2);
                 fillRect(sliderRect, scaleRect.left - SLIDER_SIDE_PADDING, (int) y, scaleRect.right + SLIDER_SIDE_PADDING, (int) y + SLIDER_SIZE);
                 break;
             case LANDSCAPE:
-                x = (int) (liFiller + firstValueCoord - SLIDER_SIZE / 2);
+                x = (int) (sliderOffset + firstValueCoord - SLIDER_SIZE / 2);
                 fillRect(sliderRect, (int) x, scaleRect.top - SLIDER_SIDE_PADDING, (int) x + SLIDER_SIZE, scaleRect.bottom + SLIDER_SIDE_PADDING);
                 break;
         }

@@ -32,7 +32,7 @@ public class ResourcesInitializerServiceTest {
 		AppHost.install();
 		context = RuntimeEnvironment.getApplication();
 		InputStream seed = context.getAssets().open("resources.xml");
-		MainActivity.copyFile2(seed, context.getApplicationInfo().dataDir + "/shared_prefs/resources.xml");
+		MainActivity.copyFile(seed, context.getApplicationInfo().dataDir + "/shared_prefs/resources.xml");
 	}
 
 	/** Runs the service as startResourceLoading asks it to, in German. */
