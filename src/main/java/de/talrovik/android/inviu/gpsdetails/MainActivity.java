@@ -451,9 +451,8 @@ public class MainActivity extends FragmentActivity implements TabHost.OnTabChang
 		super.onCreateOptionsMenu(menu);
 		// The menu key only jumps to the settings tab, once the tabs are built. Returning false
 		// means no options menu is shown.
-		final String currTab = TAB_TAG_SETTINGS;
 		if (tabHost != null) {
-			tabHost.setCurrentTabByTag(currTab);
+			tabHost.setCurrentTabByTag(TAB_TAG_SETTINGS);
 		}
 		return (false);
 	}

@@ -1130,10 +1130,9 @@ public class InfoFragment extends BaseFragment implements LanguageUpdater {
     try {
       angleToMagneticNorth.setDetectorValue(NumberFormatter.format(gpsUnit.getSensorAzimuth(), 0, 0));
 
-      GeomagneticField currentGeomagneticField = new GeomagneticField(Double.valueOf(
-          gpsUnit.getLocation().getLatitude()).floatValue(), Double.valueOf(
-          gpsUnit.getLocation().getLongitude()).floatValue(), Double.valueOf(
-          gpsUnit.getLocation().getAltitude()).floatValue(), System.currentTimeMillis());
+      GeomagneticField currentGeomagneticField = new GeomagneticField((float) gpsUnit.getLocation().getLatitude(),
+          (float) gpsUnit.getLocation().getLongitude(), (float) gpsUnit.getLocation().getAltitude(),
+          System.currentTimeMillis());
 
       // As in updateLocation: magnetic angle plus declination, wrapped into 0..360.
       int northAngle = (int) (gpsUnit.getSensorAzimuth() + currentGeomagneticField.getDeclination());
@@ -1241,7 +1240,7 @@ public class InfoFragment extends BaseFragment implements LanguageUpdater {
           // A null date means no GPS time is known yet, and the view shows "--".
           if (date != null) {
             infoFragment.get().phoneTime
-            .setDetectorTimeValue(infoFragment.get().timeFormat.format((Date) msg.obj));
+            .setDetectorTimeValue(infoFragment.get().timeFormat.format(date));
           }
           else {
             infoFragment.get().phoneTime.setDetectorValue(EMPTY_VALUE);

@@ -166,7 +166,7 @@ public class DigitSpeedometerView extends View{
 	protected int getTextHeight(String text, Paint paint) {
 		// The end index is exclusive, so length takes in every character.
 		paint.getTextBounds(text, 0, text.length(), helperRect);
-		return (int) (helperRect.bottom - helperRect.top);
+		return helperRect.bottom - helperRect.top;
 	}
 	
 	private void initView() {

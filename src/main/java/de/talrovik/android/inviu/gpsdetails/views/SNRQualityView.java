@@ -388,7 +388,7 @@ public class SNRQualityView extends View {
 		Rect bounds = new Rect();
 		// determine height of 'PROVIDER' string to place it into correct position
 		paintProviderName.getTextBounds(GLONASS, 0, GLONASS.length() - 1, bounds);
-		this.providerTextHeight = (int) (bounds.bottom - bounds.top);
+		this.providerTextHeight = bounds.bottom - bounds.top;
 		// calculate providers names lengths
 		this.gpsTextWidth = (int) paintProviderName.measureText(GPS);
 		this.glonassTextWidth = (int) paintProviderName.measureText(GLONASS);
@@ -397,7 +397,7 @@ public class SNRQualityView extends View {
 
 		// calculate height of satellite's PRN number
 		paintSatSNRText.getTextBounds("10", 0, 1, bounds);
-		this.prnValueHeight = (int) (bounds.bottom - bounds.top);
+		this.prnValueHeight = bounds.bottom - bounds.top;
 		
 		satellites = new ArrayList<Satellite>();
 		gpsSatellites = new ArrayList<Satellite>();

@@ -316,8 +316,8 @@ public class ScaleView extends View {
                 y = y - scaleSize / 2;
                 fillRect(scaleRect, (int)x, (int)y, getWidth() - TOP_PADDING, (int)y + scaleSize);
 
-                x = (float) (scaleRect.left + SCALE_VALUE_PADDING);
-                y = (float) (scaleRect.top - SLIDER_SIDE_PADDING);
+                x = scaleRect.left + SCALE_VALUE_PADDING;
+                y = scaleRect.top - SLIDER_SIDE_PADDING;
                 fillRect(sliderRect, (int)x, (int)y, (int)x + SLIDER_SIZE, scaleRect.bottom + SLIDER_SIDE_PADDING);
 
                 oneScaleWidth = (scaleRect.right - scaleRect.left - 2 * SCALE_VALUE_PADDING) / (values.size() - 1);

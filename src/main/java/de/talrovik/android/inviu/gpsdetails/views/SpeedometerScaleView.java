@@ -287,7 +287,7 @@ public class SpeedometerScaleView extends View
 						end = currentScaleBarValues[currentScaleBarValues.length - 1];
 					}
 					}
-					scaleMaximum = getSliderValue((int)yClick + (int)sliderHeight/2 , tmpId, start, end);
+					scaleMaximum = getSliderValue((int)yClick + sliderHeight/2 , tmpId, start, end);
 					// Clamp to the largest mark of the current unit table.
 					if(scaleMaximum > currentScaleBarValues[currentScaleBarValues.length - 1]) 
 						scaleMaximum = currentScaleBarValues[currentScaleBarValues.length - 1];
@@ -325,7 +325,7 @@ public class SpeedometerScaleView extends View
 							end = currentScaleBarValues[1];
 						}
 					}
-					scaleMinimum = getSliderValue((int)topZipRect.right - sliderWidth/2,tmpId,start,end);
+					scaleMinimum = getSliderValue(topZipRect.right - sliderWidth/2,tmpId,start,end);
 					if(scaleMinimum < 0) scaleMinimum = 0;
 					onSlidersPositionListener.onChange(scaleMinimum, scaleMaximum);
 					invalidate(savedScaleRect.left - sliderWidth, savedScaleRect.top, savedScaleRect.right + sliderWidth, savedScaleRect.bottom);
@@ -363,7 +363,7 @@ public class SpeedometerScaleView extends View
 							end = currentScaleBarValues[currentScaleBarValues.length -1];
 						}
 					}
-					scaleMaximum = getSliderValue((int)bottomZipRect.right - sliderWidth/2, tmpId, start, end);
+					scaleMaximum = getSliderValue(bottomZipRect.right - sliderWidth/2, tmpId, start, end);
 					if(scaleMaximum > currentScaleBarValues[currentScaleBarValues.length - 1]) 
 						scaleMaximum = currentScaleBarValues[currentScaleBarValues.length - 1];
 					onSlidersPositionListener.onChange(scaleMinimum,scaleMaximum);
@@ -483,7 +483,7 @@ public class SpeedometerScaleView extends View
 		}
 		else
 		{
-			startY = y + (float)(savedScaleRect.bottom - savedScaleRect.top) + rangeTitleHeight + RANGE_PADDING;
+			startY = y + (savedScaleRect.bottom - savedScaleRect.top) + rangeTitleHeight + RANGE_PADDING;
 			startX = x  + oneScaleWidth - oneScaleWidth/2 - rangeTitlePaint.measureText(rangeTitles[0])/2;
 			canvas.drawText(rangeTitles[0], startX, startY, rangeTitlePaint);
 			
@@ -602,8 +602,8 @@ public class SpeedometerScaleView extends View
 		// Index comes from getDiapasonId, which returns i+1 for the cell holding the value, so it
 		// is at least 1 here; a minimum below the first scale value yields 0 and makes index-1 out
 		// of range.
-		int start = (int)currentScaleBarValues[index-1];
-		int end = (int)currentScaleBarValues[index];
+		int start = currentScaleBarValues[index-1];
+		int end = currentScaleBarValues[index];
 		// Linear fraction inside the cell, e.g. kmh minimum 60 lies in cell 20..70? No: 50..70
 		// gives (60-50)*100/20 = 50 percent of the cell.
 		int percent =  (minimum - start) * 100 / (end - start);
@@ -634,8 +634,8 @@ public class SpeedometerScaleView extends View
 		scaleMaximum = maximum;
 		int tmpId = getDiapasonId(maximum);
 		int index = findIndexOfNearestScaleValues(tmpId);
-		int start = (int)currentScaleBarValues[index -1];
-		int end = (int)currentScaleBarValues[index];
+		int start = currentScaleBarValues[index -1];
+		int end = currentScaleBarValues[index];
 		// Same interpolation as the top slider; maximum 150 in kmh sits in cell 100..150?
 		// getDiapasonId picks 150..200, so percent is 0 and the slider lands on the 150 mark.
 		int percent =  (maximum - start) * 100 / (end - start);
@@ -675,7 +675,7 @@ public class SpeedometerScaleView extends View
 	
 	private int getTextHeight(Paint paint)
 	{
-		String str = String.valueOf("WWW");
+		String str = "WWW";
 		// Measures only the first two characters; only the height is used.
 		paint.getTextBounds(str, 0, str.length() - 1, helperRect);
 		return helperRect.bottom - helperRect.top; 

@@ -75,8 +75,7 @@ public abstract class AbstractSpeedometerMode implements SpeedometerModeInterfac
 		// Integer division: with the 11 values of SPEEDOMETER_VALUES_COUNT, 260 / 11 gives 23
 		// degrees, not 23.6, so the scale covers 253 degrees. An empty list throws
 		// ArithmeticException here.
-		angleBetweenSpeedometerValues = (float) ((ANGLE / speedometerValues
-				.size()));
+		angleBetweenSpeedometerValues = ANGLE / speedometerValues.size();
 	}
 
 	@Override
@@ -370,7 +369,7 @@ public abstract class AbstractSpeedometerMode implements SpeedometerModeInterfac
 	protected int getTextHeight(Paint p) {
 		// Height is measured from the first character only, because the end index is length - 1.
 		// The shared static rect means this is not for concurrent use.
-		String text = String.valueOf("WW");
+		String text = "WW";
 		p.getTextBounds(text, 0, text.length() - 1, rect);
 		return (rect.bottom - rect.top);
 	}

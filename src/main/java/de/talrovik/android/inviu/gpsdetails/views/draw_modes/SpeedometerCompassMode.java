@@ -85,11 +85,9 @@ public class SpeedometerCompassMode extends AbstractSpeedometerMode {
 	@Override
 	protected void drawSmallCircle(Canvas canvas, SpeedometerHolder sh) {
 
-		float angle = SMALL_CIRCLE_POSITION_RIGHT_ANGLE;
-
 		// The right placement is reasserted on every draw because smallCircleRotationAngle is a
 		// shared field.
-		smallCircleRotationAngle = (int) angle;
+		smallCircleRotationAngle = SMALL_CIRCLE_POSITION_RIGHT_ANGLE;
 
 		super.drawSmallCircle(canvas, sh);
 
