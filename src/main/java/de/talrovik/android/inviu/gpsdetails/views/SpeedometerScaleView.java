@@ -604,8 +604,8 @@ public class SpeedometerScaleView extends View
 		// of range.
 		int start = currentScaleBarValues[index-1];
 		int end = currentScaleBarValues[index];
-		// Linear fraction inside the cell, e.g. kmh minimum 60 lies in cell 20..70? No: 50..70
-		// gives (60-50)*100/20 = 50 percent of the cell.
+		// Linear fraction inside the cell, e.g. kmh minimum 60 lies in cell 50..70, which gives
+		// (60-50)*100/20 = 50 percent of the cell.
 		int percent =  (minimum - start) * 100 / (end - start);
 		int result;
 		if(screenMode == MODE_PORTRAIT)
@@ -636,8 +636,8 @@ public class SpeedometerScaleView extends View
 		int index = findIndexOfNearestScaleValues(tmpId);
 		int start = currentScaleBarValues[index -1];
 		int end = currentScaleBarValues[index];
-		// Same interpolation as the top slider; maximum 150 in kmh sits in cell 100..150?
-		// getDiapasonId picks 150..200, so percent is 0 and the slider lands on the 150 mark.
+		// Same interpolation as the top slider; for maximum 150 in kmh getDiapasonId picks cell
+		// 150..200, so percent is 0 and the slider lands on the 150 mark.
 		int percent =  (maximum - start) * 100 / (end - start);
 		int result;
 		if(screenMode == MODE_PORTRAIT)
