@@ -50,7 +50,7 @@ public class CrashReportTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
 		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.localizer.getString("options_bugreport_question"), shadowOf(question).getMessage().toString());
-		AppHost.render(question.getWindow().getDecorView(), "j12_bug_report_question");
+		AppHost.render(question.getWindow().getDecorView(), "bug_report_question");
 		question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent mail = shadowOf(app).getNextStartedActivity();

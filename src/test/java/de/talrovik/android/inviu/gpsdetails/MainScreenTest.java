@@ -56,7 +56,7 @@ public class MainScreenTest {
 		tabs.getTabWidget().getChildTabViewAt(3).performClick();
 		Screen.settle(main);
 		assertShown(3, 501);
-		AppHost.render(main, "j2_digital_after_tab_click");
+		AppHost.render(main, "digital_after_tab_click");
 
 		key(KeyEvent.KEYCODE_MENU);
 		assertShown(5, 503);

@@ -81,7 +81,7 @@ public class DemoModeTest {
 		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(still);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("50.0", digits.getText());
-		AppHost.render(main, "j9_demo_playing_digital");
+		AppHost.render(main, "demo_playing_digital");
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class DialogsTest {
 		MainActivity main = AppHost.startConfirmed().get();
 		Dialog dialog = switchGps(main, false);
 		assertEquals("GPS required", ((TextView) dialog.findViewById(R.id.tvCaption)).getText().toString());
-		AppHost.render(dialog.getWindow().getDecorView(), "j10_gps_required");
+		AppHost.render(dialog.getWindow().getDecorView(), "gps_required");
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		dialog.findViewById(R.id.btnEnableGPS).performClick();
 		Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -76,7 +76,7 @@ public class DialogsTest {
 			if (dialog != null) {
 				shownAt.add(launch);
 				if (launch == 10) {
-					AppHost.render(dialog.getWindow().getDecorView(), "j11_rate_app");
+					AppHost.render(dialog.getWindow().getDecorView(), "rate_app");
 				}
 				dialog.findViewById(launch < 25 ? R.id.btnLater : R.id.btnYes).performClick();
 			}

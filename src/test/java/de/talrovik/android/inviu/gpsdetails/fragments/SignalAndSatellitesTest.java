@@ -48,7 +48,7 @@ public class SignalAndSatellitesTest {
 		assertEquals("2", ReflectionHelpers.getField(counts, "inUseValue"));
 		locate();
 		assertEquals("10", accuracy.getDetectorValue());
-		AppHost.render(main, "j3_signal_quality");
+		AppHost.render(main, "signal_quality");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(main.localizer.getString("not_available"), accuracy.getDetectorValue());
 		Preferences.getInstance().setMeasurementUnits(Preferences.IMPERIAL_UNITS);
@@ -67,7 +67,7 @@ public class SignalAndSatellitesTest {
 		for (int frame = 0; frame < 30; frame++) {
 			Screen.settle(main);
 		}
-		AppHost.render(main, "j4_sky_plot_heading_east");
+		AppHost.render(main, "sky_plot_heading_east");
 		assertEquals(270f, (Float) ReflectionHelpers.getStaticField(sky.getClass(), "animatedCompasAzimuth"), 0.5f);
 	}
 

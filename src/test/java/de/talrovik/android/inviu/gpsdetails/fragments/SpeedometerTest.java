@@ -78,7 +78,7 @@ public class SpeedometerTest {
 		drive(30, 135);
 		assertEquals("30.0 km/h", digit.getText().toString());
 		assertEquals(Preferences.ANALOG_COMPASS_SPEEDOMETER_LEFT, Preferences.getInstance().getAnalogSpeedoDrawingMethod());
-		AppHost.render(main, "j5_compass_speedometer_left");
+		AppHost.render(main, "compass_speedometer_left");
 		touch(speedometer, 0.3f, 0.3f);
 		assertEquals(Preferences.ANALOG_SPEEDOMETER_COMPASS, Preferences.getInstance().getAnalogSpeedoDrawingMethod());
 	}
@@ -154,7 +154,7 @@ public class SpeedometerTest {
 		main.onBackPressed();
 		Screen.settle(main);
 		AppHost.sendFix();
-		AppHost.render(main, "j6_night_mph");
+		AppHost.render(main, "night_mph");
 		Paint paint = ReflectionHelpers.getField(digits(), "textPaint");
 		assertEquals("31.1", digits().getText());
 		assertEquals("mph", ((TextView) page().findViewById(R.id.tvMeasurementUnit)).getText().toString());
